@@ -1,0 +1,220 @@
+/*
+ * Builds the settings screen as a ListView of SettingField rows, each pairing a title, a subtitle,
+ * an icon and a click action, some with an extra trailing localized string. getSettings chooses
+ * the rows from the result of getIp and from whether BleTag.selected is set. Click actions open
+ * input dialogs or scans that write into User.selectedUser and pass the values on to Manager or
+ * its connection object. Actions that change what a row shows call configSetting again, which
+ * rebuilds the whole list from a fresh getSettings call.
+ */
+package com.brivanor.hms.alpha.Controller.Setting
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.ListView
+import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
+import com.brivanor.hms.alpha.Model.BleTag.BService
+import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Manager
+import com.brivanor.hms.alpha.Model.Other.SettingField
+import com.brivanor.hms.alpha.Model.Realm.BleTag
+import com.brivanor.hms.alpha.Model.Realm.User
+import com.brivanor.hms.alpha.Model.getIPAddress
+import com.brivanor.hms.alpha.Model.getIp
+import com.brivanor.hms.alpha.R
+import com.brivanor.hms.alpha.Utils.getLocal
+import com.brivanor.hms.alpha.View.Adapter.SettingListAdapter
+import com.polidea.rxandroidble.RxBleDevice
+
+class SettingActivity : AlphaActivity() {
+
+    override var title: String = getLocal(p.setting)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_setting)
+        // Must follow setContentView, because configSetting looks up R.id.listview in the inflated
+        // layout.
+        configSetting()
+    }
+
+
+    /**
+     * Installs a new adapter on every call instead of updating the old one, so each refresh
+     * re-runs getSettings and all of its assignments.
+     */
+    fun configSetting() {
+        val list = findViewById<ListView>(R.id.listview)
+        list.adapter = SettingListAdapter(this, this.getSettings())
+    }
+
+    /**
+     * Rows come in a fixed order: network rows, then password, exchange key and phone number, then
+     * one BLE tag row.
+     */
+    fun getSettings(): ArrayList<SettingField> {
+        val arr = arrayListOf<SettingField>()
+        // Taken when getIp returns exactly the string it was given; this branch adds manual IP,
+        // automatic IP and category rows, while the other branch adds only the category row.
+        if (getIp("HooshmandWifi") == "HooshmandWifi") {
+            // Both branches set with_host to false, so every rebuild of the list resets it.
+            User.selectedUser.with_host = false
+            arr.add(SettingField(
+                    ctx,
+                    getLocal(p.setIpAddress),
+                    User.selectedUser.address,
+                    R.drawable.ipaddress,
+                    {
+                        // On confirm, the typed address is stored on the user and copied to
+                        // Manager.bs.host before connect is called, so the connection targets the
+                        // new host; a failed connection shows connectionError, and a successful
+                        // one does nothing extra.
+                        Manager.input(ctx, getLocal(p.setIpAddress), { inp ->
+                            User.selectedUser.address = inp
+                            Manager.bs.host = User.selectedUser.address
+                            Manager.bs.connect({}, {
+                                Manager.toast(ctx, p.connectionError)
+                            }
+                            )
+                            // Rebuilds the list so this row's subtitle, read from
+                            // User.selectedUser.address, shows the new value.
+                            configSetting()
+                        }, {
+
+                        })
+                    }, getLocal(p.wifiSettings)
+            ))
+
+            arr.add(SettingField(
+                    ctx,
+                    getLocal(p.getIpAddress),
+                    getLocal(p.findingIpAddressAutomatically),
+                    R.drawable.findip,
+                    {
+                        // Follows the same store, set-host, connect and refresh steps as the
+                        // manual row, but the address comes from Manager.getIPAddress; if no
+                        // address is found, only a failedToFindIpAddress toast is shown.
+                        Manager.getIPAddress(ctx, {
+                            User.selectedUser.address = it
+                            Manager.bs.host = it
+                            Manager.bs.connect({}, {
+                                Manager.toast(ctx, p.connectionError)
+                            }
+                            )
+                            configSetting()
+                        }, {
+                            Manager.toast(ctx, getLocal(p.failedToFindIpAddress), true)
+                        }
+                        )
+                    })
+            )
+            arr.add(SettingField(ctx,
+                    getLocal(p.getCategories),
+                    getLocal(p.getCategoriesFromServer),
+                    R.drawable.recievelist, {
+                Manager.getCategory(ctx)
+            }))
+
+        } else {
+            User.selectedUser.with_host = false
+            arr.add(SettingField(ctx,
+                    getLocal(p.getCategories),
+                    getLocal(p.getCategoriesFromServer),
+                    R.drawable.recievelist, {
+                Manager.getCategory(ctx)
+            }, getLocal(p.wifiSettings)))
+        }
+
+        arr.add(SettingField(
+                ctx,
+                getLocal(p.changePassword),
+                getLocal(p.changeAppPassword),
+                R.drawable.password,
+                {
+                    // Cancelling the dialog clears the password, so it is not kept: a stored
+                    // "1234" becomes "" on cancel.
+                    Manager.input(ctx, getLocal(p.changeAppPassword), { inp ->
+                        User.selectedUser.password = inp
+
+                    }, {
+                        User.selectedUser.password = ""
+                    })
+                }, getLocal(p.secSetting)
+        ))
+
+        arr.add(SettingField(
+                ctx,
+                getLocal(p.changeKey),
+                getLocal(p.setExchangeKey),
+                R.drawable.changekey, {
+            // The key is stored on the user and then passed to Manager.setExchangeKey; cancelling
+            // leaves both unchanged, and no refresh is needed because the subtitle is fixed text.
+            Manager.input(ctx, getLocal(p.setExchangeKey), { inp ->
+                User.selectedUser.exchangeKey = inp
+                Manager.setExchangeKey(inp)
+
+            }, {
+
+            })
+        }))
+
+        arr.add(SettingField(
+                ctx,
+                getLocal(p.setPhoneNumber),
+                User.selectedUser.phoneNumber,
+                R.drawable.simnumber, {
+            // There is no configSetting call here, so the subtitle keeps the old phone number
+            // until the list is next rebuilt.
+            Manager.input(ctx, getLocal(p.setPhoneNumber), { inp ->
+                User.selectedUser.phoneNumber = inp
+                Manager.setDevicePhone(inp)
+
+            }, {
+
+            })
+        }, getLocal(p.generalSetting)))
+
+        // A selected tag gets a manage row; otherwise an add row starts a scan.
+        if (BleTag.selected != null) {
+            arr.add(
+                    SettingField(
+                            ctx, getLocal(p.manageBleTag), "", R.drawable.changekey,
+                            {
+                                val alertDialog = AlertDialog.Builder(ctx).create()
+                                alertDialog.setMessage("Upgrade Text Here")
+                                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "") { _, _ ->
+                                }
+                                alertDialog.show()
+
+                            }
+                    )
+            )
+
+        } else {
+            arr.add(
+                    SettingField(
+                            ctx, getLocal(p.addBleTag), "", R.drawable.changekey,
+                            {
+                                // Only connected is overridden; on connect a toast is shown and
+                                // the list is rebuilt, so the manage row appears if
+                                // BleTag.selected is set by then.
+                                BService.bs.scan(object : BService.ConnectionOperation {
+                                    override fun connected(bleTag: BleTag, device: RxBleDevice) {
+                                        Manager.toast(ctx, "با موفقیت اضافه شد")
+                                        configSetting()
+
+                                    }
+
+                                })
+                            }
+                    )
+            )
+        }
+
+        // The list is returned with every row built, and configSetting gives it straight to a new
+        // adapter.
+        return arr
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.brivanor.hms.alpha.Model.Realm
+
+class BleClass {
+
+}

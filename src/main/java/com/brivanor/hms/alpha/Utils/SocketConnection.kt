@@ -1,0 +1,170 @@
+package com.brivanor.hms.alpha.Utils
+
+import android.content.Context
+import android.os.Handler
+import com.koushikdutta.async.AsyncServer
+import com.koushikdutta.async.AsyncSocket
+import com.koushikdutta.async.ByteBufferList
+import com.koushikdutta.async.DataEmitter
+import com.koushikdutta.async.callback.CompletedCallback
+import com.koushikdutta.async.callback.ConnectCallback
+import com.koushikdutta.async.callback.DataCallback
+import com.brivanor.hms.alpha.Model.BConnection.BusHandler
+import com.brivanor.hms.alpha.Model.getIp
+import java.net.InetSocketAddress
+import java.nio.charset.Charset
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.runOnUiThread
+import org.jetbrains.anko.uiThread
+
+open class SocketConnection {
+    private val processQ = arrayListOf<() -> Unit>()
+    private var processing = false
+    var socket: AsyncSocket? = null
+    var ctx: Context? = null
+    open var host = ""
+    open val port = 8080
+    var isConnected: Boolean
+        get() = if (socket != null)
+            socket!!.isOpen
+        else
+            false
+        set(value) {
+        }
+
+    fun connect(onConnected: () -> Unit, onFailed: () -> Unit, tries: Int = 1) {
+        val t = this
+
+        // When getIp returned the host unchanged and it has at most three dot parts, it is treated
+        // as not yet resolved; retry every 100 ms, giving up after 29 retries.
+        if (host.getIp() == host && host.split(".").size <= 3) {
+            if (tries < 30)
+                Handler().postDelayed({
+                    t.connect(onConnected, onFailed, tries + 1)
+                }, 100)
+            else
+                onFailed()
+
+        } else
+            doAsync {
+                AsyncServer.getDefault().connectSocket(InetSocketAddress(host.getIp(), port),
+                        object : ConnectCallback {
+                            override fun onConnectCompleted(ex: Exception?, socket: AsyncSocket?) {
+                                if (ex == null) {
+                                    uiThread {
+                                        onConnected()
+                                    }
+                                    // The socket is stored after onConnected is posted to the UI
+                                    // thread, so a write made straight from onConnected may still
+                                    // see isConnected as false.
+                                    t.socket = socket
+                                    socket?.dataCallback = object : DataCallback {
+                                        override fun onDataAvailable(emitter: DataEmitter, bb: ByteBufferList) {
+                                            t.onString(String(bb.getAllByteArray(), Charset.forName("UTF-8")))
+                                            bb.recycle()
+                                        }
+                                    }
+                                    socket!!.closedCallback = object : CompletedCallback {
+                                        override fun onCompleted(ex: Exception?) {
+                                            if (ex != null) {
+                                                uiThread {
+                                                    // Only a close with an error reconnects, with empty
+                                                    // callbacks; a clean close leaves the socket closed.
+                                                    Handler().postDelayed({ t.connect({}, {}) }, 100)
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // Failed connects retry on the same 100 ms schedule, so
+                                    // failure is reported about three seconds after the first try.
+                                    if (tries < 30)
+                                        uiThread {
+                                            Handler().postDelayed({
+                                                t.connect(onConnected, onFailed, tries + 1)
+                                            }, 100)
+                                        }
+                                    else
+                                        uiThread { onFailed() }
+                                }
+                            }
+                        })
+            }
+
+    }
+
+    fun reconnect() {
+        if (!isConnected)
+            connect({}, { reconnect() })
+    }
+
+    fun write(data: String, delay: Long = 250) {
+        processQ.add({ _write(data) })
+        addWait(delay)
+    }
+
+    private fun addWait(delay: Long) {
+        if (!processing)
+            process()
+        else
+            Handler().postDelayed({ addWait(delay) }, delay)
+    }
+
+    /**
+     * Runs the head of the queue at once; processing is never set true here, so addWait always
+     * calls this directly rather than waiting.
+     */
+    private fun process() {
+        processQ[0]()
+        processQ.removeAt(0)
+        processing = false
+    }
+
+    internal fun _write(data: String) {
+        val t = this
+        doAsync {
+            if (t.isConnected) {
+                val line = ByteBufferList(data.toByteArray())
+                socket!!.write(line)
+                line.recycle()
+            } else {
+                // While disconnected, the write retries from both the success and the failure
+                // callback, so it repeats until a connect succeeds.
+                t.connect({ _write(data) }, { _write(data) })
+            }
+        }
+    }
+
+    open fun onString(message: String) {
+        // Literal backslash-n sequences are dropped and backslash-r becomes a real carriage
+        // return, which then splits the text into separate messages.
+        if (message != "") {
+            val t = this
+            val msg = message
+                    .replace("\\n", "")
+                    .replace("\\r", "\r")
+                    .replace("\r\n\r\n", "\r\n")
+                    .replace("\n", "")
+                    .replace("\\", "")
+
+            val comps = msg.split("\r")
+            if (comps.size > 1) {
+                for (comp in comps)
+                    // Each part is handled on the UI thread; nothing is delivered when ctx is
+                    // null.
+                    ctx?.runOnUiThread {
+                        t.processMsg(comp.replace("\r", ""))
+                    }
+            } else
+                ctx?.runOnUiThread {
+                    t.processMsg(msg.replace("\r", ""))
+                }
+        }
+    }
+
+    open fun processMsg(string: String) {
+        if (ctx != null)
+            BusHandler.handleStatus(ctx!!, string)
+    }
+
+}

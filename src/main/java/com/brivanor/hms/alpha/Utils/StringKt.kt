@@ -1,0 +1,21 @@
+package com.brivanor.hms.alpha.Utils
+
+import com.brivanor.hms.alpha.Model.Constants.v
+
+var String.local: String
+    get() {
+        // Looks the receiver up as a key, then picks the entry for the current language.
+        val nm = v.lang[this]
+
+        if (nm != null) {
+            val fin = nm[Amytis.language]
+
+            if (fin != null) {
+                return fin
+            }
+        }
+
+        // Falls back to the key itself when either lookup is missing.
+        return this
+    }
+    set(value) {}

@@ -1,0 +1,127 @@
+package com.brivanor.hms.alpha.View.Adapter
+
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.brivanor.hms.alpha.Controller.CategoryActivity
+import com.brivanor.hms.alpha.Controller.Camera.CameraList
+import com.brivanor.hms.alpha.Controller.ItemListActivity
+import com.brivanor.hms.alpha.Controller.Lighting.LightingListActivity
+import com.brivanor.hms.alpha.Controller.Music.MusicActivity
+import com.brivanor.hms.alpha.Controller.Remote.RemoteList
+import com.brivanor.hms.alpha.Controller.Setting.CategoryEditActivity
+import com.brivanor.hms.alpha.Model.BConnection.BusHandler
+import com.brivanor.hms.alpha.Model.BConnection.DeviceHandler
+import com.brivanor.hms.alpha.Model.Enum.DeviceType
+import com.brivanor.hms.alpha.Model.Manager
+import com.brivanor.hms.alpha.Model.Realm.Device
+import com.brivanor.hms.alpha.R
+
+import io.realm.RealmResults
+
+import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.sdk25.coroutines.onLongClick
+
+/**
+ * Grid adapter over a live list of devices; each cell opens a screen that depends on the device
+ * type, and a long press opens the device for editing.
+ */
+class CategoryGridAdapter(private var context: CategoryActivity, private val devices: RealmResults<Device>): BaseAdapter() {
+    private val inflater: LayoutInflater
+
+    init {
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    }
+
+    override fun getCount(): Int {
+
+        return devices.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return position
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        // A recycled view keeps the click handlers bound to the device it was first built for, so
+        // cells are never rebound to a new position.
+        if (convertView != null) {  // a recycled view is returned as it is
+
+            return convertView
+        }
+        val Item_Remote = devices.get(position)
+        val view: View
+        val holder: ViewHolder = ViewHolder()
+        view = loadRemote(holder, Item_Remote!!)
+
+        view.tag = holder
+        return view
+    }
+
+    private fun loadRemote(holder: ViewHolder, Item_Remote: Device): View {
+        val dt = Item_Remote.deviceType
+        val row = inflater.inflate(R.layout.adapter_category_grid, null)
+        val nm = row.findViewById(R.id.name) as TextView
+        nm.text = Item_Remote.name
+        holder.text = nm
+        val image = row.findViewById(R.id.image) as ImageView
+        row.findViewById<ImageView>(R.id.image).setImageDrawable(context.resources.getDrawable(DeviceHandler.deviceImageID(Item_Remote.deviceType)))
+        holder.image = image
+        // The device type is read once, when the cell is built, and the click branches on that
+        // value.
+        row.onClick {   // Interacting with the items
+            // Device type values that open a dedicated screen
+            when (dt.value) {
+                18 -> context.startActivity(Intent(context, MusicActivity::class.java))
+                20 -> context.startActivity(Intent(context, RemoteList::class.java))
+                29 -> context.startActivity(Intent(context, LightingListActivity::class.java))
+                DeviceType.cam.value -> context.startActivity(Intent(context, CameraList::class.java))
+                52 -> {
+                    // Returns null when the package is not installed, so the launch is skipped and
+                    // the click does nothing.
+                    val launchIntent = context.packageManager.getLaunchIntentForPackage("com.smartd.smartd")
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent)//null pointer check in case package name was not found
+                    }
+                }
+                else -> {
+                    // Requests the device status first, then waits 800 ms before opening the item
+                    // list so the reply has time to arrive.
+                    BusHandler.requestStatus(Item_Remote)
+                    Handler().postDelayed({
+                        val i = Intent(context, ItemListActivity::class.java)
+                        // The list screen receives the device type value, not the row position,
+                        // under the key "id".
+                        i.putExtra("id", Item_Remote.deviceType.value)
+                        context.startActivity(i)
+                    }, 800)
+                }
+            }
+        }
+        row.onLongClick{
+            // The device is handed over through Manager before the edit screen starts, so the edit
+            // screen reads it from there.
+            Manager.setDevice(Item_Remote)
+            context.startActivity(Intent(context, CategoryEditActivity::class.java))
+        }
+        return row
+    }
+
+
+    public class ViewHolder {
+        var text: TextView? = null
+        var image: ImageView? = null
+    }
+
+}

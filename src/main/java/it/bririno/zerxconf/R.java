@@ -1,0 +1,8 @@
+package it.bririno.zerxconf;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
