@@ -126,6 +126,6 @@ class CategoryActivity : AlphaActivity() {
         configGrids()
         // Appends the localized demo label in parentheses only when the selected user's revision
         // is 1. titleLabel is nullable, so the update is skipped when it is null.
-        titleLabel?.text = getLocal("local-controll") + if(User.selectedUser.revision == 1) "(${getLocal(UiStrings.demo)})" else ""
+        titleLabel?.text = getLocal("local-controll") + if(User.getSelectedUser().revision == 1) "(${getLocal(UiStrings.demo)})" else ""
     }
 }

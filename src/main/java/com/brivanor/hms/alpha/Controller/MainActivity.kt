@@ -22,7 +22,7 @@ import android.widget.Toast
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
 import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Enum.GroupType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
@@ -102,7 +102,7 @@ class MainActivity : AlphaActivity() {
                 if(Manager.devicePhone==""){
                     Manager.input(ctx, p.setPhoneNumber.local,{
                         Manager.devicePhone=it;
-                        User.selectedUser.phoneNumber=it;
+                        User.getSelectedUser().phoneNumber=it;
                         startActivity(Intent(ctx, CategoryActivity::class.java));
 
                     },{
@@ -174,7 +174,7 @@ class MainActivity : AlphaActivity() {
             }
         }, 5000)
         // An existing connection skips connecting and navigates at once.
-        if(Manager.bs.isConnected()){
+        if(Manager.bs.isConnected){
             done=true
             startActivity(Intent(ctx, CategoryActivity::class.java))
         }
@@ -187,7 +187,7 @@ class MainActivity : AlphaActivity() {
             // same retry-or-settings dialog as the timeout path.
             done=true
 
-            if(User.selectedUser.revision<2) startActivity(Intent(ctx, CategoryActivity::class.java))
+            if(User.getSelectedUser().revision<2) startActivity(Intent(ctx, CategoryActivity::class.java))
             else
             Manager.message(ctx,
                     p.unableToConnectToDevice.local, {

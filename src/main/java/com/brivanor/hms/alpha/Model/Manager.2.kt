@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Model.BConnection.BusConnection
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
 import com.brivanor.hms.alpha.Model.Realm.Camera
@@ -159,12 +159,12 @@ object Manager {
 
         // The stored address replaces the bus host only when the user has no host flag and the
         // address is not empty.
-        if (!User.selectedUser.with_host&& User.selectedUser.address!=""){
-            bs.host = User.selectedUser.address
+        if (!User.getSelectedUser().with_host&& User.getSelectedUser().address!=""){
+            bs.host = User.getSelectedUser().address
         }
 
-        exchangeKey = User.selectedUser.exchangeKey
-        devicePhone = User.selectedUser.phoneNumber
+        exchangeKey = User.getSelectedUser().exchangeKey
+        devicePhone = User.getSelectedUser().phoneNumber
 
         // look up device addresses via NSD in the background
         doAsync {
@@ -182,11 +182,11 @@ object Manager {
 
     fun getCategory(ctx : Context){
 
-        val rev = User.selectedUser.revision
+        val rev = User.getSelectedUser().revision
 
         // The revision is bumped before the request is sent. If no category reply arrives within
         // 30 seconds, the old value is restored so a failed fetch leaves it unchanged.
-        User.selectedUser.revision += 1
+        User.getSelectedUser().revision += 1
         gettingCategory = true
 
         var got = false
@@ -197,7 +197,7 @@ object Manager {
             if (!got){
                 progress.dismiss()
                 toast(ctx , getLocal(p.failedToGetCategories))
-                User.selectedUser.revision = rev
+                User.getSelectedUser().revision = rev
             }
         }, 30000)
         // Replaces any earlier callback, so only the most recent getCategory call is notified.

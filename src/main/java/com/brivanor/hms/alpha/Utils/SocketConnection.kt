@@ -10,7 +10,7 @@ import com.koushikdutta.async.callback.CompletedCallback
 import com.koushikdutta.async.callback.ConnectCallback
 import com.koushikdutta.async.callback.DataCallback
 import com.brivanor.hms.alpha.Model.BConnection.BusHandler
-import com.brivanor.hms.alpha.Model.getIp
+import com.brivanor.hms.alpha.Model.ip
 import java.net.InetSocketAddress
 import java.nio.charset.Charset
 import org.jetbrains.anko.doAsync
@@ -37,7 +37,7 @@ open class SocketConnection {
 
         // When getIp returned the host unchanged and it has at most three dot parts, it is treated
         // as not yet resolved; retry every 100 ms, giving up after 29 retries.
-        if (host.getIp() == host && host.split(".").size <= 3) {
+        if (host.ip == host && host.split(".").size <= 3) {
             if (tries < 30)
                 Handler().postDelayed({
                     t.connect(onConnected, onFailed, tries + 1)
@@ -47,7 +47,7 @@ open class SocketConnection {
 
         } else
             doAsync {
-                AsyncServer.getDefault().connectSocket(InetSocketAddress(host.getIp(), port),
+                AsyncServer.getDefault().connectSocket(InetSocketAddress(host.ip, port),
                         object : ConnectCallback {
                             override fun onConnectCompleted(ex: Exception?, socket: AsyncSocket?) {
                                 if (ex == null) {

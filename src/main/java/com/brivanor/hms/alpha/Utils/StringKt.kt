@@ -1,6 +1,6 @@
 package com.brivanor.hms.alpha.Utils
 
-import com.brivanor.hms.alpha.Model.Constants.v
+import com.brivanor.hms.alpha.Model.Constants.LanguageStrings as v
 
 var String.local: String
     get() {
@@ -19,3 +19,6 @@ var String.local: String
         return this
     }
     set(value) {}
+
+@JvmName("localOf")
+fun getLocal(key: String): String = key.local

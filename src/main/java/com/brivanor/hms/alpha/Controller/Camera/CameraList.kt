@@ -30,7 +30,7 @@ class CameraList: AlphaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_list)
 
-        getTitleLabel()?.text = "دوربین"
+        titleLabel?.text = "دوربین"
 
         setCameraList()
         configCameraSearch()
@@ -115,7 +115,7 @@ class CameraList: AlphaActivity() {
             }
         }, IntentFilter("camera_list"))
 
-        conn.setOnString { str ->
+        conn.onString = { str ->
             done = true
             response = str
             val intent = Intent("camera_list")
@@ -134,7 +134,7 @@ class CameraList: AlphaActivity() {
                     stopLoading()
             }, 8000)
 
-            if (conn.isConnected()){
+            if (conn.isConnected){
                 val msg = JSONObject()
                 msg.put("command", "cam_scan")
                 conn.write(msg.toString(), 100)

@@ -38,7 +38,7 @@ class LightingActivity : AlphaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lighting)
 
-        var colorStation = Manager.getStation()
+        var colorStation = Manager.station
 
         var colorPicker = findViewById(R.id.color_picker_view) as ColorPickerView
         // A stored lastColor of 1 is treated as unset, so the picker keeps its default color and
@@ -59,15 +59,15 @@ class LightingActivity : AlphaActivity() {
                     station = colorStation.station,
                     color = currentColor
                 )
-                findViewById(R.id.colorPickerView).visibility = View.VISIBLE
-                findViewById(R.id.offImg).visibility = View.INVISIBLE
+                findViewById<View>(R.id.colorPickerView).visibility = View.VISIBLE
+                findViewById<View>(R.id.offImg).visibility = View.INVISIBLE
             } else {
                 BusHandler.lightingOff(
                     ctx = ctx,
                     station = colorStation.station
                 )
-                findViewById(R.id.colorPickerView).visibility = View.INVISIBLE
-                findViewById(R.id.offImg).visibility = View.VISIBLE
+                findViewById<View>(R.id.colorPickerView).visibility = View.INVISIBLE
+                findViewById<View>(R.id.offImg).visibility = View.VISIBLE
             }
         }
 
@@ -80,11 +80,11 @@ class LightingActivity : AlphaActivity() {
                 currentColor = selectedColor
                 colorStation.lastColor = selectedColor
                 when (pickID) {
-                    1 -> { findViewById(R.id.sColor1).setBackgroundColor(selectedColor); colorStation.color1 = selectedColor}
-                    2 -> { findViewById(R.id.sColor2).setBackgroundColor(selectedColor); colorStation.color2 = selectedColor}
+                    1 -> { findViewById<View>(R.id.sColor1).setBackgroundColor(selectedColor); colorStation.color1 = selectedColor}
+                    2 -> { findViewById<View>(R.id.sColor2).setBackgroundColor(selectedColor); colorStation.color2 = selectedColor}
                     // Slots 3 and 4 use the sColor4 and sColor5 views, matching the cs list below.
-                    3 -> { findViewById(R.id.sColor4).setBackgroundColor(selectedColor); colorStation.color3 = selectedColor}
-                    4 -> { findViewById(R.id.sColor5).setBackgroundColor(selectedColor); colorStation.color4 = selectedColor}
+                    3 -> { findViewById<View>(R.id.sColor4).setBackgroundColor(selectedColor); colorStation.color3 = selectedColor}
+                    4 -> { findViewById<View>(R.id.sColor5).setBackgroundColor(selectedColor); colorStation.color4 = selectedColor}
                     else -> {}
                 }
                 // A mode is sent only when a mode button has set one since the last setStatus
@@ -133,14 +133,14 @@ class LightingActivity : AlphaActivity() {
                 // longer toast tells the user what to do next.
                 if (pickID == 0) {
                     Manager.toast(
-                        context = ctx,
-                        message = "رنگ انتخاب شد"
+                        ctx = ctx,
+                        text = "رنگ انتخاب شد"
                     )
                 } else {
                     Manager.toast(
-                        context = ctx,
-                        message = "یک رنگ را انتخاب کنید سپس دوباره این آیتم را نگه دارید",
-                        isLong = true
+                        ctx = ctx,
+                        text = "یک رنگ را انتخاب کنید سپس دوباره این آیتم را نگه دارید",
+                        long = true
                     )
                 }
                 // A color can be read only from a plain ColorDrawable background; that color is
@@ -175,11 +175,11 @@ class LightingActivity : AlphaActivity() {
         }
 
         // The on and off buttons change only the in-memory flag, then rerun setStatus.
-        findViewById(R.id.onBtn).onClick {
+        findViewById<View>(R.id.onBtn).onClick {
             colorStation.on = true
             setStatus()
         }
-        findViewById(R.id.offBtn).onClick {
+        findViewById<View>(R.id.offBtn).onClick {
             colorStation.on = false
             setStatus()
         }

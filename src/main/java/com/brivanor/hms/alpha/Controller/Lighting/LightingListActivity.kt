@@ -8,7 +8,7 @@ package com.brivanor.hms.alpha.Controller.Lighting
 import android.os.Bundle
 import android.widget.ListView
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
-import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.ColorStation
 import com.brivanor.hms.alpha.R
@@ -36,8 +36,8 @@ class LightingListActivity : AlphaActivity() {
         // number defaults to 4.
         val stCount = ColorStation.stations().size
         // Ask for the station name first, then for its number
-        Manager.input(getCtx(), getLocal(p.remoteName), { name ->
-            Manager.input(getCtx(), getLocal(p.remoteStation), { station ->
+        Manager.input(ctx, getLocal(p.remoteName), { name ->
+            Manager.input(ctx, getLocal(p.remoteStation), { station ->
                 val st = station.toInt()
                 // A station number of zero is refused and add() runs again, restarting both
                 // dialogs from the name prompt.
@@ -48,7 +48,7 @@ class LightingListActivity : AlphaActivity() {
                     listView.adapter = LightingListAdapter(this, ColorStation.stations())
                 } else
                     add()
-            }, {}, defaultText = (stCount + 1).toString())
-        }, {}, defaultText = getLocal(p.station) + " " + (stCount + 1))
+            }, {}, fill = (stCount + 1).toString())
+        }, {}, fill = getLocal(p.station) + " " + (stCount + 1))
     }
 }

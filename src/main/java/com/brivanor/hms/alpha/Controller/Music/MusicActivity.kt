@@ -25,7 +25,7 @@ import com.prilenor.circularsliderrange.CircularSliderRange
 import com.prilenor.circularsliderrange.ThumbEvent
 import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
-import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Enum.MusicCode
 import com.brivanor.hms.alpha.Model.MConnection.MusicHandler
 import com.brivanor.hms.alpha.Model.Manager
@@ -100,6 +100,7 @@ class MusicActivity : AlphaActivity() {
                         MusicHandler.write(MusicCode.volume, "${((pos2 + 90) / 3.6).toInt()}")
                         volumeEnable = true
                     }
+                    else -> {}
                 }
             }
 

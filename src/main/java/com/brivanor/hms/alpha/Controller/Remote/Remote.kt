@@ -301,7 +301,7 @@ class Remote: AlphaActivity() {
                 progress.dismiss()
                 Manager.toast(ctx, "خطا در اتصال لطفا دوباره تلاش کنید")
             }, {})
-        }, {}, currentSSID = Manager.currentSSID(ctx))
+        }, {}, fill = Manager.currentSSID(ctx))
     }
 
     // Checks the connection every 6 seconds and gives up after the fifth try.

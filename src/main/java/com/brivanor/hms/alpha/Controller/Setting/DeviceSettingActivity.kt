@@ -45,6 +45,6 @@ class DeviceSettingActivity : AlphaActivity() {
     }
 
     fun display(v: View) {
-        startActivity(Intent(this, DeviceSettingActivity::class.java))
+        startActivity(Intent(this, DeviceDisplaySettings::class.java))
     }
 }

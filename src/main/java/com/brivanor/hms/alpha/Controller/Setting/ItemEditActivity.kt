@@ -134,14 +134,14 @@ class ItemEditActivity : AlphaActivity() {
         }
     }
 
-    override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(reqCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(reqCode, resultCode, data)
         // Any result other than RESULT_OK skips decoding and shows a long toast instead.
         if (resultCode == RESULT_OK)
             try {
 
                 // The !! throws if the result Intent carries no URI.
-                val imageUri = data.data!!
+                val imageUri = data?.data!!
                 val imageStream = contentResolver.openInputStream(imageUri)
                 selectedImage = BitmapFactory.decodeStream(imageStream)
                 image.setImageBitmap(selectedImage!!)

@@ -2,7 +2,7 @@
  * Builds the settings screen as a ListView of SettingField rows, each pairing a title, a subtitle,
  * an icon and a click action, some with an extra trailing localized string. getSettings chooses
  * the rows from the result of getIp and from whether BleTag.selected is set. Click actions open
- * input dialogs or scans that write into User.selectedUser and pass the values on to Manager or
+ * input dialogs or scans that write into User.getSelectedUser() and pass the values on to Manager or
  * its connection object. Actions that change what a row shows call configSetting again, which
  * rebuilds the whole list from a fresh getSettings call.
  */
@@ -14,13 +14,13 @@ import android.os.Bundle
 import android.widget.ListView
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Other.SettingField
 import com.brivanor.hms.alpha.Model.Realm.BleTag
 import com.brivanor.hms.alpha.Model.Realm.User
 import com.brivanor.hms.alpha.Model.getIPAddress
-import com.brivanor.hms.alpha.Model.getIp
+import com.brivanor.hms.alpha.Model.ip
 import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.Utils.getLocal
 import com.brivanor.hms.alpha.View.Adapter.SettingListAdapter
@@ -56,13 +56,13 @@ class SettingActivity : AlphaActivity() {
         val arr = arrayListOf<SettingField>()
         // Taken when getIp returns exactly the string it was given; this branch adds manual IP,
         // automatic IP and category rows, while the other branch adds only the category row.
-        if (getIp("HooshmandWifi") == "HooshmandWifi") {
+        if ("HooshmandWifi".ip == "HooshmandWifi") {
             // Both branches set with_host to false, so every rebuild of the list resets it.
-            User.selectedUser.with_host = false
+            User.getSelectedUser().with_host = false
             arr.add(SettingField(
                     ctx,
                     getLocal(p.setIpAddress),
-                    User.selectedUser.address,
+                    User.getSelectedUser().address,
                     R.drawable.ipaddress,
                     {
                         // On confirm, the typed address is stored on the user and copied to
@@ -70,14 +70,14 @@ class SettingActivity : AlphaActivity() {
                         // new host; a failed connection shows connectionError, and a successful
                         // one does nothing extra.
                         Manager.input(ctx, getLocal(p.setIpAddress), { inp ->
-                            User.selectedUser.address = inp
-                            Manager.bs.host = User.selectedUser.address
+                            User.getSelectedUser().address = inp
+                            Manager.bs.host = User.getSelectedUser().address
                             Manager.bs.connect({}, {
                                 Manager.toast(ctx, p.connectionError)
                             }
                             )
                             // Rebuilds the list so this row's subtitle, read from
-                            // User.selectedUser.address, shows the new value.
+                            // User.getSelectedUser().address, shows the new value.
                             configSetting()
                         }, {
 
@@ -95,7 +95,7 @@ class SettingActivity : AlphaActivity() {
                         // manual row, but the address comes from Manager.getIPAddress; if no
                         // address is found, only a failedToFindIpAddress toast is shown.
                         Manager.getIPAddress(ctx, {
-                            User.selectedUser.address = it
+                            User.getSelectedUser().address = it
                             Manager.bs.host = it
                             Manager.bs.connect({}, {
                                 Manager.toast(ctx, p.connectionError)
@@ -116,7 +116,7 @@ class SettingActivity : AlphaActivity() {
             }))
 
         } else {
-            User.selectedUser.with_host = false
+            User.getSelectedUser().with_host = false
             arr.add(SettingField(ctx,
                     getLocal(p.getCategories),
                     getLocal(p.getCategoriesFromServer),
@@ -134,10 +134,10 @@ class SettingActivity : AlphaActivity() {
                     // Cancelling the dialog clears the password, so it is not kept: a stored
                     // "1234" becomes "" on cancel.
                     Manager.input(ctx, getLocal(p.changeAppPassword), { inp ->
-                        User.selectedUser.password = inp
+                        User.getSelectedUser().password = inp
 
                     }, {
-                        User.selectedUser.password = ""
+                        User.getSelectedUser().password = ""
                     })
                 }, getLocal(p.secSetting)
         ))
@@ -150,8 +150,8 @@ class SettingActivity : AlphaActivity() {
             // The key is stored on the user and then passed to Manager.setExchangeKey; cancelling
             // leaves both unchanged, and no refresh is needed because the subtitle is fixed text.
             Manager.input(ctx, getLocal(p.setExchangeKey), { inp ->
-                User.selectedUser.exchangeKey = inp
-                Manager.setExchangeKey(inp)
+                User.getSelectedUser().exchangeKey = inp
+                Manager.exchangeKey = inp
 
             }, {
 
@@ -161,13 +161,13 @@ class SettingActivity : AlphaActivity() {
         arr.add(SettingField(
                 ctx,
                 getLocal(p.setPhoneNumber),
-                User.selectedUser.phoneNumber,
+                User.getSelectedUser().phoneNumber,
                 R.drawable.simnumber, {
             // There is no configSetting call here, so the subtitle keeps the old phone number
             // until the list is next rebuilt.
             Manager.input(ctx, getLocal(p.setPhoneNumber), { inp ->
-                User.selectedUser.phoneNumber = inp
-                Manager.setDevicePhone(inp)
+                User.getSelectedUser().phoneNumber = inp
+                Manager.devicePhone = inp
 
             }, {
 

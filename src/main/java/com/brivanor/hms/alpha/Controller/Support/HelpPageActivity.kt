@@ -26,35 +26,35 @@ class HelpPageActivity : AlphaActivity() {
             background.setBackgroundResource(R.drawable.securityhelp)
             // getTitleLabel()!! throws if the label is null. Every branch sets the title to a
             // literal escaped string right after setting the image.
-            getTitleLabel()!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0645\u0646\u06cc\u062a\u06cc")
+            titleLabel!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0645\u0646\u06cc\u062a\u06cc")
         }
         if (id == 2){
             background.setBackgroundResource(R.drawable.initialhelp)
-            getTitleLabel()!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0648\u0644\u06cc\u0647")
+            titleLabel!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0648\u0644\u06cc\u0647")
         }
         if (id == 3){
             background.setBackgroundResource(R.drawable.gsmhelp)
-            getTitleLabel()!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a gsm")
+            titleLabel!!.setText("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a gsm")
         }
         if (id == 4){
             background.setBackgroundResource(R.drawable.modemhelp)
-            getTitleLabel()!!.setText("\u0627\u062a\u0635\u0627\u0644 \u0634\u0628\u06a9\u0647")
+            titleLabel!!.setText("\u0627\u062a\u0635\u0627\u0644 \u0634\u0628\u06a9\u0647")
         }
         if (id == 5){
             background.setBackgroundResource(R.drawable.deletehelp)
-            getTitleLabel()!!.setText("\u062d\u0630\u0641/\u0648\u06cc\u0631\u0627\u06cc\u0634")
+            titleLabel!!.setText("\u062d\u0630\u0641/\u0648\u06cc\u0631\u0627\u06cc\u0634")
         }
         if (id == 6){
             background.setBackgroundResource(R.drawable.reminderhelp)
-            getTitleLabel()!!.setText("\u06cc\u0627\u062f\u0622\u0648\u0631")
+            titleLabel!!.setText("\u06cc\u0627\u062f\u0622\u0648\u0631")
         }
         if (id == 7){
             background.setBackgroundResource(R.drawable.aboutus)
-            getTitleLabel()!!.setText("\u062f\u0631\u0628\u0627\u0631\u0647 \u0645\u0627")
+            titleLabel!!.setText("\u062f\u0631\u0628\u0627\u0631\u0647 \u0645\u0627")
         }
         if (id == 8){
             background.setBackgroundResource(R.drawable.runnerhelp)
-            getTitleLabel()!!.setText("\u06a9\u0644\u06cc\u062f \u0645\u06cc\u0627\u0646\u0628\u0631")
+            titleLabel!!.setText("\u06a9\u0644\u06cc\u062f \u0645\u06cc\u0627\u0646\u0628\u0631")
         }
     }
 }

@@ -419,7 +419,7 @@ object LanguageStrings {
             )
         ),
         Pair(
-            UiStrings.password, hashMapOf(
+            UiStrings.Password, hashMapOf(
                 Pair(LanguageCode.persian, "رمز عبور")
             )
         ),

@@ -60,7 +60,7 @@ object MusicHandler {
                 val fol = arr[1].toInt()
                 val f = arr[2].toInt()
                 name = arr[0]
-                Music.item(id = fol)?.selectFolder()
+                Music.item(index = fol)?.selectFolder()
                 Music.item(fol, f)?.selectFile()
                 folder = fol
                 file = f
@@ -72,7 +72,7 @@ object MusicHandler {
                 val fol = arr[3].toInt()
                 val f = arr[4].toInt()
                 name = arr[0]
-                Music.item(id = fol)?.selectFolder()
+                Music.item(index = fol)?.selectFolder()
                 Music.item(fol, f)?.selectFile()
                 folder = fol
                 file = f
@@ -88,7 +88,7 @@ object MusicHandler {
                 val fol = arr[3].toInt()
                 val f = arr[4].toInt()
                 name = arr[0]
-                Music.item(id = fol)?.selectFolder()
+                Music.item(index = fol)?.selectFolder()
                 Music.item(fol, f)?.selectFile()
                 folder = fol
                 file = f
@@ -191,7 +191,7 @@ object MusicHandler {
                     }
                 }
             }, {})
-        }, {}, currentValue = Manager.currentSSID(ctx))
+        }, {}, fill = Manager.currentSSID(ctx))
     }
 
     private fun connectToAp(ctx: Context, i: WifiConfiguration, ssid: String, tried: Int, done: () -> Unit, failed: () -> Unit) {

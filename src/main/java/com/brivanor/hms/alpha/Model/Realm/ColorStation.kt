@@ -116,7 +116,7 @@ open class ColorStation(): RealmObject(){
 
     companion object {
         fun add(station: Int): ColorStation {
-            val user = User.selectedUser
+            val user = User.getSelectedUser()
             // Station number acts as the unique key; an existing station is returned without
             // changing its user or revision.
             val f = Realm.getDefaultInstance().where(ColorStation::class.java).equalTo("station", station).findFirst()

@@ -129,7 +129,7 @@ open class Item : RealmObject() {
          */
         fun get(group: Int, number: Int): Item? {
             return Realm.getDefaultInstance().where(Item::class.java)
-                .equalTo("device.revision", User.selectedUser.revision)
+                .equalTo("device.revision", User.getSelectedUser().revision)
                 .equalTo("number", number)
                 .equalTo("device._device_type", group)
                 .findFirst()
@@ -139,7 +139,7 @@ open class Item : RealmObject() {
             // Limited to the selected user's revision; the returned results are live Realm results
             // tied to the default instance.
             return Realm.getDefaultInstance().where(Item::class.java)
-                .equalTo("device.revision", User.selectedUser.revision)
+                .equalTo("device.revision", User.getSelectedUser().revision)
                 .equalTo("fav", true)
                 .findAll()
         }

@@ -82,26 +82,26 @@ class CameraListAdapter : BaseAdapter {
             hold.change!!.onClick {
                 Manager.message(
                     ctx, "What do you want to do?",
-                    ok = {
+                    onOK = {
                         Manager.input(ctx, "Input new name",
-                            ok = {
+                            onOK = {
                                 item.name = it
                                 ctx.setCameraList()
                             },
-                            cancel = {
+                            onCancel = {
                             },
-                            title = item.name
+                            fill = item.name
                         )
                     },
-                    cancel = {
+                    onCancel = {
                         Realm.getDefaultInstance().executeTransaction {
                             // Deletion must run inside a Realm write transaction.
                             item.deleteFromRealm()
                         }
                         ctx.setCameraList()
                     },
-                    okButton = "Edit Name",
-                    cancelButton = "Delete"
+                    ok = "Edit Name",
+                    cancel = "Delete"
                 )
             }
             // Tapping the row opens the camera address with any app that handles ACTION_VIEW for

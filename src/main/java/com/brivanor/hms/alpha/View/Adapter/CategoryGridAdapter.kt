@@ -112,7 +112,7 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
         row.onLongClick{
             // The device is handed over through Manager before the edit screen starts, so the edit
             // screen reads it from there.
-            Manager.setDevice(Item_Remote)
+            Manager.device = Item_Remote
             context.startActivity(Intent(context, CategoryEditActivity::class.java))
         }
         return row

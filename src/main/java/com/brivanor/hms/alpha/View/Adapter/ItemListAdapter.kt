@@ -67,13 +67,13 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
             h.text = v.findViewById(R.id.textview1) as TextView
             h.image = v.findViewById(R.id.imageview) as ImageView
 
-            h.text!!.text = item.getTitle()
+            h.text!!.text = item.title
             h.image!!.setImageBitmap(item.getImage(ctx))
 
             // Stores the new status on the item, then passes the row's image to BusHandler along
             // with the item.
             val statusChange = {status: Boolean ->
-                item!!.setStatus(status)
+                item!!.status = status
                 BusHandler.statusChanged(ctx , h.image!! , item)
             }
 
@@ -91,7 +91,7 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
                                      // changed, and refreshes this row's own item.
                                      override fun onReceive(context: Context, intent: Intent) {
                                          h.image!!.setImageBitmap(item.getImage(ctx))
-                                         h.sw!!.isChecked = item.getStatus()
+                                         h.sw!!.isChecked = item.status
                                      }
                                  }, IntentFilter("itemchanged"))
 
@@ -100,7 +100,7 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
             if(btns.isEmpty()) {
 
                 h.sw!!.visibility = View.VISIBLE
-                h.sw!!.isChecked = item.getStatus()
+                h.sw!!.isChecked = item.status
                 h.sw!!.setOnCheckedChangeListener { _, s -> statusChange(s)}
 
                 h.on!!.visibility = View.INVISIBLE

@@ -70,7 +70,7 @@ class LightingListAdapter(val ctx: LightingListActivity, private val items: Real
             // The listener captures the item bound when the row was built, not the one at a later
             // position.
             v.onClick {
-                Manager.setStation(item)
+                Manager.station = item
                 ctx!!.startActivity(Intent(ctx, LightingActivity::class.java))
 
             }

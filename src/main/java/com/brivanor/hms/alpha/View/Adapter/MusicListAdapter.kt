@@ -77,7 +77,7 @@ class MusicListAdapter(private val context: Context, private var musics: RealmRe
                 MusicHandler.loadFileFolder()
             } else {
                 val index = position
-                MusicHandler.setMusic(music)
+                MusicHandler.music = music
 
             }
 

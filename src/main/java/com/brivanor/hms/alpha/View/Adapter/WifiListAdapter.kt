@@ -70,7 +70,7 @@ class WifiListAdapter(private var context: Context, private var wifilist: List<S
 
             // The chosen scan result is parked in Manager for DeviceConnectToWifi to pick up,
             // since the Intent carries no extras.
-            Manager.setResult(result)
+            Manager.result = result
             context.startActivity(Intent(context, DeviceConnectToWifi::class.java))
         }
         return row

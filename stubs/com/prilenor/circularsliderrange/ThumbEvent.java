@@ -1,0 +1,11 @@
+/*
+ * A small stand-in for the circular range slider library (com.prilenor.circularsliderrange),
+ * written for this project from its callers; it is not the library's code.
+ */
+package com.prilenor.circularsliderrange;
+
+/** A thumb being pressed or released. */
+public enum ThumbEvent {
+    THUMB_PRESSED,
+    THUMB_RELEASED
+}
