@@ -25,6 +25,7 @@ import org.json.JSONObject
 
 class CameraList: AlphaActivity() {
     lateinit var loading: ProgressDialog
+    lateinit var receiver: BroadcastReceiver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +58,7 @@ class CameraList: AlphaActivity() {
 
         var done = false
 
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try{
                     val jsn = JSONObject(response)
@@ -113,7 +114,8 @@ class CameraList: AlphaActivity() {
                 }
 
             }
-        }, IntentFilter("camera_list"))
+        }
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(receiver, IntentFilter("camera_list"))
 
         conn.onString = { str ->
             done = true
@@ -150,6 +152,12 @@ class CameraList: AlphaActivity() {
                 })
             }
         }
+    }
+
+    // The receiver would outlive the screen and answer the next screen's replies
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver)
     }
 
     fun choice(title: String, list: List<String>, done: (Int) -> Unit){
