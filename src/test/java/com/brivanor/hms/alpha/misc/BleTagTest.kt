@@ -1,0 +1,117 @@
+package com.brivanor.hms.alpha.misc
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.content.Context
+import android.location.LocationManager
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import com.brivanor.hms.alpha.Controller.MainActivity
+import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
+import com.brivanor.hms.alpha.Model.BleTag.BService
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
+import com.brivanor.hms.alpha.Model.Enum.PositionType
+import com.brivanor.hms.alpha.Model.Realm.BleTag
+import com.brivanor.hms.alpha.Model.Realm.Device
+import com.brivanor.hms.alpha.Model.Realm.Function
+import com.brivanor.hms.alpha.Model.Realm.Item
+import com.brivanor.hms.alpha.R
+import com.brivanor.hms.alpha.Utils.local
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.UUID
+
+/** Job 22: adding a Bluetooth key tag from the settings and its key presses switching an item. */
+@RunWith(RobolectricTestRunner::class)
+class BleTagTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val looper = shadowOf(Looper.getMainLooper())
+
+    private fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
+
+    private fun waitFor(what: String, millis: Long = 5000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            looper.idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun addedTagConnectsAndKeyPatternSwitchesItem() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        BService.bs = BService()
+
+        // Start: the launcher seeds the devices and sets BService up.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val item = Item.get(1, 1)!!
+        item.status = false
+        Realm.getDefaultInstance().executeTransaction { r ->
+            r.createObject(Function::class.java).apply { pattern = "01"; group = 1; this.item = 1; status = 2 }
+        }
+
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val list = settings.findViewById<ListView>(R.id.listview)
+        fun lastRow() = list.adapter.getView(list.adapter.count - 1, null, list)
+        val addRow = lastRow()
+        assertEquals(UiStrings.addBleTag.local, addRow.findViewById<TextView>(R.id.title).text.toString())
+        addRow.performClick()
+
+        // The scan reaches the platform scanner; the tag's advertisement comes through its callback.
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        waitFor("scan") { scanner.scanCallbacks.isNotEmpty() }
+        val device = adapter.getRemoteDevice("C0:11:22:33:44:55")
+        shadowOf(device).setName("iTrack")
+        val result = ScanResult(device, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -60, 0)
+        scanner.scanCallbacks.first().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+        waitFor("tag stored and reported") { BleTag.selected != null && ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("C0:11:22:33:44:55", BleTag.selected!!.uuid)
+        assertEquals(UiStrings.manageBleTag.local, lastRow().findViewById<TextView>(R.id.title).text.toString())
+
+        // The tag connects; its key characteristic is found and notifications are enabled.
+        waitFor("gatt") { shadowOf(device).bluetoothGatts.isNotEmpty() }
+        val gatt = shadowOf(device).bluetoothGatts.first()
+        val keys = BluetoothGattCharacteristic(uuid("ffe1"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        keys.addDescriptor(BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE))
+        val keyService = BluetoothGattService(uuid("ffe0"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        keyService.addCharacteristic(keys)
+        shadowOf(gatt).addDiscoverableService(keyService)
+        shadowOf(gatt).allowCharacteristicNotification(keys)
+        val callback = shadowOf(gatt).gattCallback
+        shadowOf(gatt).notifyConnection(device.address)
+        waitFor("connected") { BService.bs.isConnected(device.address) }
+        // The presses count once RxAndroidBle listens to characteristic changes (its relay has an observer).
+        val rxCallback = callback.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(callback)
+        val relay = rxCallback.javaClass.getDeclaredField("changedCharacteristicSerializedPublishRelay").apply { isAccessible = true }.get(rxCallback)
+        waitFor("notifications") { relay.javaClass.getMethod("hasObservers").invoke(relay) == true }
+
+        // A long then a short press make "01": 2.5 s after the last press its Function toggles the item on.
+        for (press in byteArrayOf(2, 1)) {
+            keys.value = byteArrayOf(press)
+            callback.onCharacteristicChanged(gatt, keys)
+        }
+        waitFor("toggle", 6000) { Item.get(1, 1)!!.status }
+    }
+}
