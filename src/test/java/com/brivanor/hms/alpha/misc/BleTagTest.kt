@@ -108,10 +108,11 @@ class BleTagTest {
         waitFor("notifications") { relay.javaClass.getMethod("hasObservers").invoke(relay) == true }
 
         // A long then a short press make "01": 2.5 s after the last press its Function toggles the item on.
-        for (press in byteArrayOf(2, 1)) {
-            keys.value = byteArrayOf(press)
-            callback.onCharacteristicChanged(gatt, keys)
-        }
+        fun longThenShort() = byteArrayOf(2, 1).forEach { keys.value = byteArrayOf(it); callback.onCharacteristicChanged(gatt, keys) }
+        longThenShort()
         waitFor("toggle", 6000) { Item.get(1, 1)!!.status }
+        // The next gesture starts a pattern of its own and toggles the item back off.
+        longThenShort()
+        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status }
     }
 }

@@ -289,6 +289,7 @@ public class BService extends Service {
             @Override
             public void run() {
                 if (Objects.equals(pattern, pt)) {
+                    pattern = "";
                     Function f = Function.Companion.get(pt);
                     if (f != null) {
                         Item item = Item.Companion.get(f.getGroup(), f.getItem());
