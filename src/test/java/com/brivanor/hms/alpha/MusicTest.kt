@@ -1,0 +1,219 @@
+package com.brivanor.hms.alpha
+
+import android.app.Dialog
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.brivanor.hms.alpha.Controller.Music.MusicActivity
+import com.brivanor.hms.alpha.Controller.Music.MusicListActivity
+import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
+import com.brivanor.hms.alpha.Model.MConnection.MusicHandler
+import com.brivanor.hms.alpha.Model.Manager
+import com.brivanor.hms.alpha.Model.Realm.Music
+import com.prilenor.circularsliderrange.CircularSliderRange
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import standin.MusicPlayer
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import kotlin.concurrent.thread
+import kotlin.math.cos
+import kotlin.math.sin
+
+/** Jobs 12 and 13: the music screen and list against the music player stand-in on 127.0.0.2:8080. */
+@RunWith(RobolectricTestRunner::class)
+class MusicTest {
+    private var player: MusicPlayer? = null
+
+    @Before
+    fun reset() {
+        Manager.mc = MusicConnection()
+        Manager.addresses.clear()
+        MusicHandler.apply { statusSet = true; parent = -1; music = null; name = ""; playing = false; type = false; shuffle = false; repeat = false }
+    }
+
+    @After
+    fun close() {
+        player?.close()
+        Manager.mc.socket?.close()
+    }
+
+    private fun startPlayer(): MusicPlayer {
+        Manager.addresses["mp31"] = "127.0.0.2"
+        return MusicPlayer("127.0.0.2", 8080).also { player = it }
+    }
+
+    private fun await(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun icon(a: MusicActivity, id: Int) = shadowOf(a.findViewById<ImageView>(id).drawable).createdFromResId
+
+    @Test
+    fun musicScreenFollowsPlayer() {
+        val p = startPlayer()
+        val a = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val name = a.findViewById<TextView>(R.id.musicname)
+        val knob = a.findViewById<CircularSliderRange>(R.id.volume)
+        await("status") { name.text == "Sunrise" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(40 * 3.6 - 90, knob.endAngle, 0.01)
+        assertEquals(R.drawable.mnplay, icon(a, R.id.playbtn))
+        assertEquals(R.drawable.mnusb, icon(a, R.id.type))
+
+        // Each button's code reaches the player and the screen shows the track of its reply.
+        for ((id, cmd, track) in listOf(Triple(R.id.nextbtn, "3", "Ocean"), Triple(R.id.prvbtn, "4", "Sunrise"),
+                Triple(R.id.nextfolder, "12", "Blue Note"), Triple(R.id.prvfolder, "13", "Sunrise"),
+                Triple(R.id.pause, "0", "Sunrise"), Triple(R.id.playbtn, "1", "Sunrise"),
+                Triple(R.id.type, "10:0", "Sunrise"), Triple(R.id.random, "6:1", "Sunrise"), Triple(R.id.replay, "5:1", "Sunrise"))) {
+            a.findViewById<View>(id).performClick()
+            await(cmd) { p.received.last() == cmd && name.text == track }
+        }
+        assertTrue(p.playing && p.bluetooth && p.shuffle && p.repeat)
+        assertEquals(listOf(R.drawable.mnpausenew, R.drawable.mnbluetooth, R.drawable.mnrandomon, R.drawable.mnreturnon),
+                listOf(R.id.playbtn, R.id.type, R.id.random, R.id.replay).map { icon(a, it) })
+
+        // Volume knob: press the ring at 135 degrees and release -> (135 + 90) / 3.6 = 62.
+        val r = minOf(knob.width, knob.height) / 2f - 10 * a.resources.displayMetrics.density
+        val x = knob.width / 2f + r * cos(Math.toRadians(135.0)).toFloat()
+        val y = knob.height / 2f + r * sin(Math.toRadians(135.0)).toFloat()
+        val t = SystemClock.uptimeMillis()
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        await("volume") { p.volume == 62 && Math.abs(knob.endAngle - (62 * 3.6 - 90)) < 0.01 }
+
+        // Time slider moved by the user -> 14:<position>; the player's progress reply keeps it there.
+        val slider = a.findViewById<SeekBar>(R.id.timeSlider)
+        slider.progress = 100
+        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 100, true)
+        await("time") { p.received.last() == "14:100" && p.time == 100 }
+        assertEquals(100, slider.progress)
+    }
+
+    @Test
+    fun noPlayerClosesWaitAndToasts() {
+        Manager.addresses["mp31"] = "127.0.0.2" // nothing listens there
+        Robolectric.buildActivity(MusicActivity::class.java).setup()
+        val wait = ShadowDialog.getLatestDialog()
+        await("failure") { ShadowToast.getTextOfLatestToast() == "خطا در اتصال به موزیک" }
+        assertFalse(wait.isShowing)
+    }
+
+    @Test
+    fun editSendsModemCredentialsToModule() {
+        val p = startPlayer()
+        Manager.addresses["192.168.4.1"] = "127.0.0.3" // the module's access point, on loopback
+        val got = LinkedBlockingQueue<String>()
+        ServerSocket(8080, 5, InetAddress.getByName("127.0.0.3")).use { ap ->
+            thread(isDaemon = true) {
+                while (true) {
+                    val s = try { ap.accept() } catch (e: Exception) { break }
+                    thread(isDaemon = true) {
+                        // The app may open a second connection for the write; a silent one times out.
+                        s.use { runCatching { it.soTimeout = 5000; val b = ByteArray(256); val n = it.getInputStream().read(b); if (n > 0) got.add(String(b, 0, n)) } }
+                    }
+                }
+            }
+            // The Wi-Fi the phone is on, as MusicHandler reads it (Robolectric's reconnect() replaces it).
+            fun onWifi(ssid: String) {
+                val net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                shadowOf(net).setExtraInfo("\"$ssid\"")
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(net)
+            }
+            onWifi("Home")
+            val a = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+            await("status") { p.received.contains("11") }
+
+            a.findViewById<View>(R.id.rightBtn).performClick()
+            fun answer(text: String) {
+                val d = ShadowDialog.getLatestDialog() as MaterialDialog
+                d.inputEditText!!.setText(text)
+                d.getActionButton(DialogAction.POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals("Home", (ShadowDialog.getLatestDialog() as MaterialDialog).inputEditText!!.text.toString())
+            answer("Home")
+            answer("secret")
+            val wait: Dialog = ShadowDialog.getLatestDialog()
+            onWifi("HooshmandMP3") // the phone joins the module's access point
+            await("credentials") { got.isNotEmpty() }
+            assertEquals("ssid:Home\rpwd:secret", got.poll())
+            await("done") { !wait.isShowing && ShadowToast.getTextOfLatestToast() == "کانفیگ با موفقیت انجام شد" }
+            // Back on the home network after 5 s, the screen reconnects and asks the status again.
+            onWifi("Home")
+            await("reconnect") { p.received.count { it == "11" } == 2 }
+        }
+    }
+
+    @Test
+    fun musicListPlaysChosenFile() {
+        val p = startPlayer()
+        val ctrl = Robolectric.buildActivity(MusicActivity::class.java).setup()
+        val name = ctrl.get().findViewById<TextView>(R.id.musicname)
+        await("status") { name.text == "Sunrise" }
+        ctrl.get().findViewById<View>(R.id.listbtn).performClick()
+        ctrl.pause()
+        val list = Robolectric.buildActivity(MusicListActivity::class.java, shadowOf(ctrl.get()).nextStartedActivity).setup()
+        val lv = list.get().findViewById<ListView>(R.id.list)
+        fun names() = (0 until (lv.adapter?.count ?: 0)).map { lv.adapter.getView(it, null, lv).findViewById<TextView>(R.id.name).text.toString() }
+        await("folders") { names() == listOf("Pop", "Jazz", "Classic") }
+        lv.adapter.getView(2, null, lv).performClick()
+        await("files") { names() == listOf("Canon", "Air", "Spring", "Winter") }
+        lv.adapter.getView(1, null, lv).performClick()
+        list.get().findViewById<View>(R.id.backView).performClick()
+        list.pause().stop().destroy()
+        ctrl.resume()
+        await("playing") { p.received.contains("1:3:2") && name.text == "Air" }
+        assertTrue(p.playing)
+    }
+
+    @Test
+    fun statusLineForms() {
+        val ctx = RuntimeEnvironment.getApplication()
+        Music.add("Pop"); Music.add("Jazz", index = 2); Music.add("Night", 2, 2)
+        MusicHandler.handleStatus(ctx, "120:255")
+        assertEquals(120, MusicHandler.progress); assertFalse(MusicHandler.statusSet)
+        MusicHandler.handleStatus(ctx, "Song:1:70")
+        assertEquals(listOf("Song", true, 70), MusicHandler.run { listOf(name, playing, volume) })
+        MusicHandler.handleStatus(ctx, "Night:2:2:0")
+        assertEquals(listOf("Night", 2, 2), MusicHandler.run { listOf(name, folder, file) })
+        assertTrue(Music.item(index = 2)!!.selected_folder && Music.item(2, 2)!!.selected)
+        MusicHandler.handleStatus(ctx, "Rain:0:30:1:3")
+        assertEquals(listOf("Rain", false, 30, 1, 3), MusicHandler.run { listOf(name, playing, volume, folder, file) })
+        assertTrue(Music.item(index = 1)!!.selected_folder && !Music.item(index = 2)!!.selected_folder)
+        MusicHandler.handleStatus(ctx, "Air:1:55:3:2:1:0:1:1")
+        assertEquals(listOf("Air", true, 55, 3, 2, true, true, true),
+                MusicHandler.run { listOf(name, playing, volume, folder, file, type, shuffle, repeat) })
+        // Six fields match no form: nothing changes.
+        MusicHandler.handleStatus(ctx, "Other:0:10:1:1:0")
+        assertEquals(listOf("Air", true, 55, 3, 2), MusicHandler.run { listOf(name, playing, volume, folder, file) })
+    }
+}
