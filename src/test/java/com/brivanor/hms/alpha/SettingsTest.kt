@@ -15,6 +15,7 @@ import com.brivanor.hms.alpha.Utils.getLocal
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +94,14 @@ class SettingsTest {
         assertEquals(4, Device.get(10, PositionType.Outdoor)!!.items!!.size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals(2, User.getSelectedUser().revision)
+
+        stopBus(bus) // the controller now has another home: the next listing holds only that
+        waitUntil { !Manager.bs.isConnected }
+        bus = startBus().device(true, 5, 1)
+        row(2).performClick()
+        waitUntil { User.getSelectedUser().revision == 3 && Device.get(5, PositionType.Indoor) != null }
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertNull(Device.get(3, PositionType.Indoor))
     }
 
     @Test

@@ -188,6 +188,8 @@ object Manager {
         // 30 seconds, the old value is restored so a failed fetch leaves it unchanged.
         User.getSelectedUser().revision += 1
         gettingCategory = true
+        // Each listing is parsed on its own: lines of an earlier listing are dropped.
+        com.brivanor.hms.alpha.Model.BConnection.BusHandler.categorySum.clear()
 
         var got = false
         val progress = ProgressDialog.show(ctx, getLocal(p.pleaseWait), getLocal("please_wait_for_device_to_send_categories"), false)
