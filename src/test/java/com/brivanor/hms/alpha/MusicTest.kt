@@ -34,12 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import standin.ModuleAccessPoint
 import standin.MusicPlayer
-import java.net.InetAddress
-import java.net.ServerSocket
 import java.time.Duration
-import java.util.concurrent.LinkedBlockingQueue
-import kotlin.concurrent.thread
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -131,17 +128,7 @@ class MusicTest {
     fun editSendsModemCredentialsToModule() {
         val p = startPlayer()
         Manager.addresses["192.168.4.1"] = "127.0.0.3" // the module's access point, on loopback
-        val got = LinkedBlockingQueue<String>()
-        ServerSocket(8080, 5, InetAddress.getByName("127.0.0.3")).use { ap ->
-            thread(isDaemon = true) {
-                while (true) {
-                    val s = try { ap.accept() } catch (e: Exception) { break }
-                    thread(isDaemon = true) {
-                        // The app may open a second connection for the write; a silent one times out.
-                        s.use { runCatching { it.soTimeout = 5000; val b = ByteArray(256); val n = it.getInputStream().read(b); if (n > 0) got.add(String(b, 0, n)) } }
-                    }
-                }
-            }
+        ModuleAccessPoint("127.0.0.3", 8080).use { ap ->
             // The Wi-Fi the phone is on, as MusicHandler reads it (Robolectric's reconnect() replaces it).
             fun onWifi(ssid: String) {
                 val net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
@@ -164,8 +151,8 @@ class MusicTest {
             answer("secret")
             val wait: Dialog = ShadowDialog.getLatestDialog()
             onWifi("HooshmandMP3") // the phone joins the module's access point
-            await("credentials") { got.isNotEmpty() }
-            assertEquals("ssid:Home\rpwd:secret", got.poll())
+            await("credentials") { ap.password() != null }
+            assertEquals("ssid:Home\rpwd:secret", ap.received().joinToString(""))
             await("done") { !wait.isShowing && ShadowToast.getTextOfLatestToast() == "کانفیگ با موفقیت انجام شد" }
             // Back on the home network after 5 s, the screen reconnects and asks the status again.
             onWifi("Home")
