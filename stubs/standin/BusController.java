@@ -55,7 +55,7 @@ public final class BusController implements Closeable {
         return states.getOrDefault(type + ":" + item, 0);
     }
 
-    /** Sends a line to every connected app, as the controller does when an item changes by itself. */
+    /** Sends a line (e.g. "0:5:2:1") to every connected app, as the controller does when an item changes by itself. */
     public synchronized void report(String line) {
         for (OutputStream out : clients) {
             try {
@@ -155,8 +155,9 @@ public final class BusController implements Closeable {
         return reply.toString();
     }
 
+    /** A status line; its first field is a number, as BusHandler.handleStatus takes only four integer fields. */
     private String line(int type, int item) {
-        return "x:" + type + ":" + item + ":" + status(type, item) + "\r";
+        return "0:" + type + ":" + item + ":" + status(type, item) + "\r";
     }
 
     /** Fields that the app sends as raw characters (%c) are given as their numbers. */
