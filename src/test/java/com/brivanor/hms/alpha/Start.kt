@@ -32,7 +32,7 @@ class Start {
             v.visibility != View.VISIBLE -> emptyList()
             v is TextView -> listOf(v.text.toString())
             v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else -> emptyList()
+            else -> listOfNotNull(v.contentDescription?.toString())
         }
         println("Screen ${activity.javaClass.simpleName}: " + texts(root).filter { it.isNotBlank() })
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
