@@ -9,12 +9,9 @@
  */
 package standin;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,8 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class BusController implements Closeable {
-    private final ServerSocket server;
+public final class BusController extends LoopbackServer {
     private final String key;
     private final Map<Integer, Integer> indoor = new LinkedHashMap<>();
     private final Map<Integer, Integer> outdoor = new LinkedHashMap<>();
@@ -33,11 +29,8 @@ public final class BusController implements Closeable {
     private final List<OutputStream> clients = new ArrayList<>();
 
     public BusController(String host, int port, String key) throws IOException {
+        super(host, port, "bus-controller");
         this.key = key;
-        server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        Thread accept = new Thread(this::accept, "bus-controller");
-        accept.setDaemon(true);
-        accept.start();
     }
 
     /** Adds a device of the given type with its item count to the home, indoor or outdoor. */
@@ -68,24 +61,7 @@ public final class BusController implements Closeable {
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "bus-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException closed) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket socket) {
+    protected void serve(Socket socket) {
         OutputStream out = null;
         try (Socket s = socket; InputStream in = s.getInputStream()) {
             out = s.getOutputStream();

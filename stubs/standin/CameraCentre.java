@@ -9,19 +9,15 @@
  */
 package standin;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraCentre implements Closeable {
+public class CameraCentre extends LoopbackServer {
     /** The cameras it holds: name, address, and whether its stream URL carries the credentials. */
     public static class Cam {
         final String name, address;
@@ -32,39 +28,19 @@ public class CameraCentre implements Closeable {
     }
 
     public final List<Cam> cameras = new ArrayList<>();
-    private final ServerSocket server;
     private final List<Socket> clients = new ArrayList<>();
 
     public CameraCentre(String host, int port) throws IOException {
-        InetAddress address = InetAddress.getByName(host);
-        if (!address.isLoopbackAddress()) throw new IllegalArgumentException("loopback only: " + host);
+        super(host, port, "camera-centre");
         cameras.add(new Cam("Front door", "192.168.1.21", false));
         cameras.add(new Cam("Garden", "192.168.1.22", false));
         cameras.add(new Cam("Garage", "192.168.1.23", true));
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(address, port));
-        Thread t = new Thread(this::accept, "camera-centre");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                synchronized (clients) { clients.add(s); }
-                Thread t = new Thread(() -> serve(s), "camera-centre-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
     }
 
     /** Reads one JSON object at a time (braces counted outside strings) and answers it. */
-    private void serve(Socket s) {
+    @Override
+    protected void serve(Socket s) {
+        synchronized (clients) { clients.add(s); }
         try (Socket socket = s) {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
@@ -148,7 +124,7 @@ public class CameraCentre implements Closeable {
 
     @Override
     public void close() throws IOException {
-        server.close();
+        super.close();
         synchronized (clients) { for (Socket s : clients) s.close(); }
     }
 

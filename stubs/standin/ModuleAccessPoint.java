@@ -9,27 +9,20 @@
  */
 package standin;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ModuleAccessPoint implements Closeable {
-    private final ServerSocket server;
+public final class ModuleAccessPoint extends LoopbackServer {
     private final List<String> received = new ArrayList<>();
     private String ssid;
     private String password;
 
     public ModuleAccessPoint(String host, int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName(host));
-        Thread accept = new Thread(this::accept, "module-ap");
-        accept.setDaemon(true);
-        accept.start();
+        super(host, port, "module-ap");
     }
 
     /** Every piece of text received so far, as read. */
@@ -48,24 +41,7 @@ public final class ModuleAccessPoint implements Closeable {
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
-    }
-
-    private void accept() {
-        while (!server.isClosed()) {
-            try {
-                Socket socket = server.accept();
-                Thread t = new Thread(() -> serve(socket), "module-ap-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException closed) {
-                return;
-            }
-        }
-    }
-
-    private void serve(Socket socket) {
+    protected void serve(Socket socket) {
         StringBuilder text = new StringBuilder();
         try (Socket s = socket; InputStream in = s.getInputStream()) {
             byte[] buf = new byte[4096];

@@ -12,48 +12,31 @@
  */
 package standin;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MusicPlayer implements AutoCloseable {
+public class MusicPlayer extends LoopbackServer {
     public final String[] folders = {"Pop", "Jazz", "Classic"};
     public final String[][] files = {{"Sunrise", "Ocean", "Rain"}, {"Blue Note", "Night"}, {"Canon", "Air", "Spring", "Winter"}};
     public volatile int folder = 1, file = 1, volume = 40, time = 0;
     public volatile boolean playing = false, bluetooth = false, shuffle = false, repeat = false;
     /** Every command received, in order. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
-    private final ServerSocket server;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
 
     public MusicPlayer(String host, int port) throws Exception {
-        server = new ServerSocket(port, 10, InetAddress.getByName(host));
-        Thread t = new Thread(this::acceptLoop, "music-player");
-        t.setDaemon(true);
-        t.start();
+        super(host, port, "music-player");
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                clients.add(s);
-                Thread t = new Thread(() -> serve(s), "music-player-client");
-                t.setDaemon(true);
-                t.start();
-            } catch (Exception e) {
-                // closed
-            }
-        }
-    }
-
-    private void serve(Socket s) {
+    @Override
+    protected void serve(Socket s) {
+        clients.add(s);
         try (Socket c = s; InputStream in = c.getInputStream(); OutputStream out = c.getOutputStream()) {
             byte[] buf = new byte[1024];
             int n;
@@ -134,8 +117,8 @@ public class MusicPlayer implements AutoCloseable {
     }
 
     @Override
-    public void close() throws Exception {
-        server.close();
+    public void close() throws IOException {
+        super.close();
         synchronized (clients) {
             for (Socket s : clients) s.close();
         }
