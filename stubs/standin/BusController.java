@@ -31,6 +31,7 @@ public final class BusController extends LoopbackServer {
     public BusController(String host, int port, String key) throws IOException {
         super(host, port, "bus-controller");
         this.key = key;
+        start();
     }
 
     /** Adds a device of the given type with its item count to the home, indoor or outdoor. */

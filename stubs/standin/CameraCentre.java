@@ -35,6 +35,7 @@ public class CameraCentre extends LoopbackServer {
         cameras.add(new Cam("Front door", "192.168.1.21", false));
         cameras.add(new Cam("Garden", "192.168.1.22", false));
         cameras.add(new Cam("Garage", "192.168.1.23", true));
+        start();
     }
 
     /** Reads one JSON object at a time (braces counted outside strings) and answers it. */

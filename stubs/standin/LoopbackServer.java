@@ -14,12 +14,19 @@ import java.net.Socket;
 public abstract class LoopbackServer implements Closeable {
     protected final ServerSocket server;
 
-    /** Binds host:port and starts accepting; the threads are named after name ("name", "name-client"). */
+    private final String name;
+
+    /** Binds host:port; the threads are named after name ("name", "name-client"). */
     protected LoopbackServer(String host, int port, String name) throws IOException {
         InetAddress address = InetAddress.getByName(host);
         if (!address.isLoopbackAddress()) throw new IllegalArgumentException("loopback only: " + host);
         server = new ServerSocket(port, 50, address);
-        Thread accept = new Thread(() -> accept(name), name);
+        this.name = name;
+    }
+
+    /** Starts accepting; a subclass calls it once its own fields are set. */
+    protected final void start() {
+        Thread accept = new Thread(this::accept, name);
         accept.setDaemon(true);
         accept.start();
     }
@@ -32,7 +39,7 @@ public abstract class LoopbackServer implements Closeable {
         server.close();
     }
 
-    private void accept(String name) {
+    private void accept() {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();

@@ -23,6 +23,7 @@ public final class ModuleAccessPoint extends LoopbackServer {
 
     public ModuleAccessPoint(String host, int port) throws IOException {
         super(host, port, "module-ap");
+        start();
     }
 
     /** Every piece of text received so far, as read. */

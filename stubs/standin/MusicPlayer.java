@@ -32,6 +32,7 @@ public class MusicPlayer extends LoopbackServer {
 
     public MusicPlayer(String host, int port) throws Exception {
         super(host, port, "music-player");
+        start();
     }
 
     @Override
