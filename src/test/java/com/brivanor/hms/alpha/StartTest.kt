@@ -1,5 +1,6 @@
 package com.brivanor.hms.alpha
 
+import android.Manifest
 import android.view.View
 import com.brivanor.hms.alpha.Controller.MainActivity
 import com.brivanor.hms.alpha.Model.Enum.PositionType
@@ -31,5 +32,11 @@ class StartTest {
         assertEquals(26, Realm.getDefaultInstance().where(Device::class.java).findAll().size)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.InDoor).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.Outdoor).visibility)
+
+        // SMS is asked first, then location; with location granted the SMS request is the last one.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(again).lastRequestedPermission.requestedPermissions.single())
     }
 }
