@@ -95,8 +95,8 @@ class MusicTest {
             await(cmd) { p.received.last() == cmd && name.text == track }
         }
         assertTrue(p.playing && p.bluetooth && p.shuffle && p.repeat)
-        assertEquals(listOf(R.drawable.mnpausenew, R.drawable.mnbluetooth, R.drawable.mnrandomon, R.drawable.mnreturnon),
-                listOf(R.id.playbtn, R.id.type, R.id.random, R.id.replay).map { icon(a, it) })
+        val icons = listOf(R.drawable.mnpausenew, R.drawable.mnbluetooth, R.drawable.mnrandomon, R.drawable.mnreturnon)
+        await("icons") { listOf(R.id.playbtn, R.id.type, R.id.random, R.id.replay).map { icon(a, it) } == icons }
 
         // Volume knob: press the ring at 135 degrees and release -> (135 + 90) / 3.6 = 62.
         val r = minOf(knob.width, knob.height) / 2f - 10 * a.resources.displayMetrics.density
