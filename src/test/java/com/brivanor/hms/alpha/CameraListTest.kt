@@ -146,7 +146,14 @@ class CameraListTest {
         val other = open()
         val start = SystemClock.uptimeMillis()
         other.findViewById<View>(R.id.rightBtn).performClick()
-        waitFor(Duration.ofMillis(100)) { !other.loading.isShowing }
+        // The clock goes on to each retry the app schedules, never by itself to the 8 s timeout, however slowly the refusals come.
+        waitFor {
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idle()
+            val next = looper.nextScheduledTaskTime.toMillis()
+            if (next > SystemClock.uptimeMillis() && next < start + 8000) looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()))
+            !other.loading.isShowing
+        }
         assertTrue(SystemClock.uptimeMillis() - start < 8000)
     }
 }

@@ -94,7 +94,7 @@ class MusicTest {
             a.findViewById<View>(id).performClick()
             await(cmd) { p.received.last() == cmd && name.text == track }
         }
-        assertTrue(p.playing && p.bluetooth && p.shuffle && p.repeat)
+        await("player state") { p.playing && p.bluetooth && p.shuffle && p.repeat }
         val icons = listOf(R.drawable.mnpausenew, R.drawable.mnbluetooth, R.drawable.mnrandomon, R.drawable.mnreturnon)
         await("icons") { listOf(R.id.playbtn, R.id.type, R.id.random, R.id.replay).map { icon(a, it) } == icons }
 
@@ -151,8 +151,7 @@ class MusicTest {
             answer("secret")
             val wait: Dialog = ShadowDialog.getLatestDialog()
             onWifi("HooshmandMP3") // the phone joins the module's access point
-            await("credentials") { ap.password() != null }
-            assertEquals("ssid:Home\rpwd:secret", ap.received().joinToString(""))
+            await("credentials") { ap.received().joinToString("") == "ssid:Home\rpwd:secret" }
             await("done") { !wait.isShowing && ShadowToast.getTextOfLatestToast() == "کانفیگ با موفقیت انجام شد" }
             // Back on the home network after 5 s, the screen reconnects and asks the status again.
             onWifi("Home")

@@ -137,7 +137,7 @@ class RemoteTest {
         shadowOf(cm).setActiveNetworkInfo(info)
         looper.idleFor(Duration.ofSeconds(6))
 
-        waitUntil { ap.password() != null }
+        waitUntil { ap.password() == "secret" }
         assertEquals("HomeNet", ap.ssid())
         assertEquals("secret", ap.password())
         waitUntil { !shadowOf(wifi).isNetworkEnabled(network.networkId) }
