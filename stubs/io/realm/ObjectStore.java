@@ -38,13 +38,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its stored fields, the object count and each object's field values, each value a tag byte
  * followed by its data. A link to another stored object is written as class name plus index.
  * Stored fields are the non-static, non-transient fields of the class hierarchy except
- * {@link LinkingObjects} ones; values of other types than primitives, boxed primitives, String,
- * byte[] and stored objects are not written (the field keeps its constructor value on load).
+ * {@link LinkingObjects} ones; values of other types than the models use (int, boolean, String,
+ * byte[] and stored objects) are not written (the field keeps its constructor value on load).
  */
 final class ObjectStore {
     private static final int MAGIC = 0x524C4D31;
-    private static final byte NULL = 0, INT = 1, LONG = 2, BOOLEAN = 3, FLOAT = 4, DOUBLE = 5,
-            SHORT = 6, BYTE = 7, CHAR = 8, STRING = 9, BYTES = 10, LINK = 11, NOT_STORED = 12;
+    private static final byte NULL = 0, INT = 1, BOOLEAN = 3, STRING = 9, BYTES = 10, LINK = 11, NOT_STORED = 12;
     private static final Object NOT_STORED_VALUE = new Object();
     private static final Map<Class<?>, Map<String, Field>> FIELDS = new ConcurrentHashMap<>();
 
@@ -328,27 +327,9 @@ final class ObjectStore {
         } else if (v instanceof Integer) {
             out.writeByte(INT);
             out.writeInt((Integer) v);
-        } else if (v instanceof Long) {
-            out.writeByte(LONG);
-            out.writeLong((Long) v);
         } else if (v instanceof Boolean) {
             out.writeByte(BOOLEAN);
             out.writeBoolean((Boolean) v);
-        } else if (v instanceof Float) {
-            out.writeByte(FLOAT);
-            out.writeFloat((Float) v);
-        } else if (v instanceof Double) {
-            out.writeByte(DOUBLE);
-            out.writeDouble((Double) v);
-        } else if (v instanceof Short) {
-            out.writeByte(SHORT);
-            out.writeShort((Short) v);
-        } else if (v instanceof Byte) {
-            out.writeByte(BYTE);
-            out.writeByte((Byte) v);
-        } else if (v instanceof Character) {
-            out.writeByte(CHAR);
-            out.writeChar((Character) v);
         } else if (v instanceof String) {
             out.writeByte(STRING);
             writeBytes(out, ((String) v).getBytes(StandardCharsets.UTF_8));
@@ -369,13 +350,7 @@ final class ObjectStore {
         switch (tag) {
             case NULL: return null;
             case INT: return in.readInt();
-            case LONG: return in.readLong();
             case BOOLEAN: return in.readBoolean();
-            case FLOAT: return in.readFloat();
-            case DOUBLE: return in.readDouble();
-            case SHORT: return in.readShort();
-            case BYTE: return in.readByte();
-            case CHAR: return in.readChar();
             case STRING: return new String(readBytes(in), StandardCharsets.UTF_8);
             case BYTES: return readBytes(in);
             case LINK: return new Link(in.readUTF(), in.readInt());
