@@ -38,11 +38,11 @@ abstract class BusScreenTest {
     @After
     fun stopBus() = bus.close()
 
-    /** Idles the main looper until [done] holds; fails after 5 s. */
+    /** Runs the main looper (its clock too) until [done] holds; fails after 5 s. */
     protected fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             Thread.sleep(20)

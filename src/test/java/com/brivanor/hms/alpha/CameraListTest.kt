@@ -72,7 +72,7 @@ class CameraListTest {
     private fun addCamera(screen: CameraList, index: Int, user: String, pass: String) {
         val before = count(screen)
         screen.findViewById<View>(R.id.rightBtn).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.items != null }
+        waitFor(Duration.ofMillis(20)) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.items != null }
         val rv = dialog().recyclerView
         rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 800, 1200)
@@ -81,7 +81,7 @@ class CameraListTest {
             dialog().inputEditText!!.setText(text)
             dialog().getActionButton(DialogAction.POSITIVE).performClick()
         }
-        waitFor { count(screen) > before }
+        waitFor(Duration.ofMillis(20)) { count(screen) > before }
         assertFalse(screen.loading.isShowing)
     }
 
@@ -122,6 +122,12 @@ class CameraListTest {
         assertEquals(listOf("rtsp://admin:secret@192.168.1.23:554/live", "rtsp://guest:1234@192.168.1.22:554/live"),
             Camera.all().map { it.address })
         assertEquals(listOf("Garage", "Garden"), rows(screen).map { name(it) })
+        // A recycled row shows and opens the camera at its own position.
+        val lv = screen.findViewById<ListView>(R.id.listview)
+        val reused = lv.adapter.getView(1, lv.adapter.getView(0, null, lv), lv)
+        assertEquals("Garden", name(reused))
+        reused.performClick()
+        assertEquals(Uri.parse("rtsp://guest:1234@192.168.1.22:554/live"), shadowOf(screen).nextStartedActivity.data)
     }
 
     @Test

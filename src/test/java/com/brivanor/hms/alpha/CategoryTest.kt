@@ -6,10 +6,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.ImageView
 import android.widget.TextView
 import com.brivanor.hms.alpha.Controller.Camera.CameraList
 import com.brivanor.hms.alpha.Controller.CategoryActivity
@@ -139,5 +141,9 @@ class CategoryTest : BusScreenTest() {
         assertEquals(3, Device.get(8)!!.getImage(edit).width)
         controller.pause().resume()
         assertEquals("Garden", cell(activity, 8).findViewById<TextView>(R.id.name).text.toString())
+        // Opened again, the edit screen shows the saved picture.
+        cell(activity, 8).performLongClick()
+        val again = Robolectric.buildActivity(CategoryEditActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(3, (again.findViewById<ImageView>(R.id.image).drawable as BitmapDrawable).bitmap.width)
     }
 }

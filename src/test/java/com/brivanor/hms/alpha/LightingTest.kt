@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import standin.BusController
 
 /** Jobs 10 and 11: the lighting list and a station's lighting screen, against the bus controller stand-in. */
@@ -49,17 +50,18 @@ class LightingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lighting commands received, one per write even when two writes came in one read. */
-    private fun sent(): List<String> = bus.received().flatMap { e ->
-        e.split("\u0013" + Manager.exchangeKey).mapIndexed { i, s -> if (i == 0) s else "19:$s" }
-    }
+    /** Lighting commands received, one per write. */
+    private fun sent(): List<String> = bus.received()
 
     /** Does [action], then waits (bounded) until [n] more commands have come and returns them. */
     private fun send(n: Int, action: () -> Unit): List<String> {
         val before = sent().size
         action()
         val deadline = System.currentTimeMillis() + 5000
-        while (sent().size < before + n && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        while (sent().size < before + n && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         idle()
         return sent().drop(before)
     }
@@ -95,6 +97,11 @@ class LightingTest {
         row.performClick()
         assertEquals(LightingActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         assertEquals(3, Manager.station.station)
+        // A recycled row shows and opens the station at its own position.
+        val reused = listView.adapter.getView(0, row, FrameLayout(list))
+        assertEquals(ColorStation.get(1)!!.name, reused.findViewById<android.widget.TextView>(R.id.textview1).text.toString())
+        reused.performClick()
+        assertEquals(1, Manager.station.station)
     }
 
     @Test

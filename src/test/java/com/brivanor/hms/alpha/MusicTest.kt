@@ -107,12 +107,19 @@ class MusicTest {
         knob.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         await("volume") { p.volume == 62 && Math.abs(knob.endAngle - (62 * 3.6 - 90)) < 0.01 }
 
-        // Time slider moved by the user -> 14:<position>; the player's progress reply keeps it there.
+        // Time slider dragged by the user: each position goes as a command of its own (14:<position>), the next one
+        // only once the write's delay has passed.
         val slider = a.findViewById<SeekBar>(R.id.timeSlider)
-        slider.progress = 100
-        shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 100, true)
-        await("time") { p.received.last() == "14:100" && p.time == 100 }
-        assertEquals(100, slider.progress)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) // past the volume write's delay
+        for (pos in listOf(128, 153)) {
+            slider.progress = pos
+            shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, pos, true)
+        }
+        val end = System.currentTimeMillis() + 5000
+        while (!p.received.last().startsWith("14:") && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(300)
+        assertEquals("14:128", p.received.last())
+        await("time") { p.received.takeLast(2) == listOf("14:128", "14:153") && p.time == 153 }
     }
 
     @Test

@@ -62,9 +62,9 @@ class RemoteTest {
         ap.close()
     }
 
-    private fun waitUntil(idle: Boolean = true, done: () -> Boolean) {
+    private fun waitUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) { if (idle) looper.idle(); Thread.sleep(20) }
+        while (!done() && System.currentTimeMillis() < deadline) { looper.idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         assertTrue("condition not met in 5 s", done())
     }
 
@@ -76,7 +76,6 @@ class RemoteTest {
         key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         waitUntil { bus.received().size == n + 1 }
         key.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
-        waitUntil(idle = false) { bus.received().size == n + 2 }
         waitUntil { bus.received().size == n + 3 }
         return bus.received().drop(n)
     }

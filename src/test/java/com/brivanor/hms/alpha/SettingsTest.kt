@@ -10,6 +10,7 @@ import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.Device
+import com.brivanor.hms.alpha.Model.Realm.Item
 import com.brivanor.hms.alpha.Model.Realm.User
 import com.brivanor.hms.alpha.Utils.getLocal
 import org.junit.After
@@ -117,6 +118,10 @@ class SettingsTest {
         assertFalse(progress.isShowing)
         assertEquals(1, User.getSelectedUser().revision)
         assertEquals(getLocal(p.failedToGetCategories), ShadowToast.getTextOfLatestToast())
+        // Status reports reach the items again after the failed listing.
+        Item.add(Device.add(screen, 6, PositionType.Indoor), 2)
+        bus!!.report("0:6:2:1")
+        waitUntil { Item.get(6, 2)!!.status }
     }
 
     @Test

@@ -290,9 +290,9 @@ object Manager {
         var got = false
         val progress = ProgressDialog.show(ctx, getLocal(p.pleaseWait), getLocal("please_wait_for_device_to_send_categories"), false)
         // The timeout fires even after success, but then got is true, so it does nothing.
-        // gettingCategory is not reset here.
         Handler().postDelayed({
             if (!got){
+                gettingCategory = false
                 progress.dismiss()
                 toast(ctx , getLocal(p.failedToGetCategories))
                 User.getSelectedUser().revision = rev

@@ -105,19 +105,20 @@ open class SocketConnection {
 
     private fun addWait(delay: Long) {
         if (!processing)
-            process()
+            process(delay)
         else
             Handler().postDelayed({ addWait(delay) }, delay)
     }
 
     /**
-     * Runs the head of the queue at once; processing is never set true here, so addWait always
-     * calls this directly rather than waiting.
+     * Runs the head of the queue at once, then holds the queue for delay ms, so the next write
+     * waits in addWait until then.
      */
-    private fun process() {
+    private fun process(delay: Long) {
+        processing = true
         processQ[0]()
         processQ.removeAt(0)
-        processing = false
+        Handler().postDelayed({ processing = false }, delay)
     }
 
     internal fun _write(data: String) {

@@ -37,7 +37,7 @@ class CategoryEditActivity : AlphaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_editpage)
         image = findViewById(R.id.image)
-        image.setImageBitmap(Manager.device.image)
+        image.setImageBitmap(Manager.device.getImage(ctx))
         //name
         val title: EditText = findViewById(R.id.edittext)
         title.setText(Manager.device.name)

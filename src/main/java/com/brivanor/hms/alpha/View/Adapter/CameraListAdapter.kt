@@ -58,62 +58,56 @@ class CameraListAdapter : BaseAdapter {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val v: View
-        // A recycled view is returned unchanged, so its name, image and click handlers still
-        // belong to the row it was first built for.
-        if (convertView != null) {
-            v = convertView
-        } else {
-            v = inflater.inflate(R.layout.adapter_item_list, null)
-            val hold = ItemHolder()
-            // The Camera is read only when a new view is inflated; closures below capture this
-            // instance.
-            val item = items.get(position)!!
-            // Only the "on" button is shown and reused as the edit button; "off" stays hidden but
-            // keeps its space.
-            v.findViewById<Button>(R.id.on).visibility = View.VISIBLE
-            v.findViewById<Button>(R.id.off).visibility = View.INVISIBLE
-            hold.text = v.findViewById<TextView>(R.id.textview1)
-            hold.image = v.findViewById<ImageView>(R.id.imageview)
-            hold.change = v.findViewById<Button>(R.id.on)
-            hold.text!!.text = item.name
-            hold.image!!.imageBitmap = DeviceHandler.deviceImage(ctx, DeviceType.cam)
-            hold.change!!.text = "Edit"
-            hold.change!!.onClick {
-                Manager.message(
-                    ctx, "What do you want to do?",
-                    onOK = {
-                        Manager.input(ctx, "Input new name",
-                            onOK = {
-                                item.name = it
-                                ctx.setCameraList()
-                            },
-                            onCancel = {
-                            },
-                            fill = item.name
-                        )
-                    },
-                    onCancel = {
-                        Realm.getDefaultInstance().executeTransaction {
-                            // Deletion must run inside a Realm write transaction.
-                            item.deleteFromRealm()
-                        }
-                        ctx.setCameraList()
-                    },
-                    ok = "Edit Name",
-                    cancel = "Delete"
-                )
-            }
-            // Tapping the row opens the camera address with any app that handles ACTION_VIEW for
-            // that URI.
-            v.onClick {
-                ctx.startLoading()
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.address))
-                ctx.startActivity(intent)
-                // Loading stops right after startActivity returns, so the indicator may show only
-                // briefly.
-                ctx.stopLoading()
-            }
+        // Every call inflates and binds a fresh row, so its name, image and click handlers belong
+        // to the camera at its position.
+        val v: View = inflater.inflate(R.layout.adapter_item_list, null)
+        val hold = ItemHolder()
+        // Closures below capture this Camera instance.
+        val item = items.get(position)!!
+        // Only the "on" button is shown and reused as the edit button; "off" stays hidden but
+        // keeps its space.
+        v.findViewById<Button>(R.id.on).visibility = View.VISIBLE
+        v.findViewById<Button>(R.id.off).visibility = View.INVISIBLE
+        hold.text = v.findViewById<TextView>(R.id.textview1)
+        hold.image = v.findViewById<ImageView>(R.id.imageview)
+        hold.change = v.findViewById<Button>(R.id.on)
+        hold.text!!.text = item.name
+        hold.image!!.imageBitmap = DeviceHandler.deviceImage(ctx, DeviceType.cam)
+        hold.change!!.text = "Edit"
+        hold.change!!.onClick {
+            Manager.message(
+                ctx, "What do you want to do?",
+                onOK = {
+                    Manager.input(ctx, "Input new name",
+                        onOK = {
+                            item.name = it
+                            ctx.setCameraList()
+                        },
+                        onCancel = {
+                        },
+                        fill = item.name
+                    )
+                },
+                onCancel = {
+                    Realm.getDefaultInstance().executeTransaction {
+                        // Deletion must run inside a Realm write transaction.
+                        item.deleteFromRealm()
+                    }
+                    ctx.setCameraList()
+                },
+                ok = "Edit Name",
+                cancel = "Delete"
+            )
+        }
+        // Tapping the row opens the camera address with any app that handles ACTION_VIEW for
+        // that URI.
+        v.onClick {
+            ctx.startLoading()
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(item.address))
+            ctx.startActivity(intent)
+            // Loading stops right after startActivity returns, so the indicator may show only
+            // briefly.
+            ctx.stopLoading()
         }
         return v
     }

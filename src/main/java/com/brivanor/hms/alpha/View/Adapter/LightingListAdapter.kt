@@ -44,36 +44,32 @@ class LightingListAdapter(val ctx: LightingListActivity, private val items: Real
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var v = convertView
+        var v: View?
         var h: ItemHolder
 
-        // Binding happens only when a new row is inflated, so a recycled convertView comes back
-        // with the name and click target it was first built with.
-        if (v == null) {
-            h =ItemHolder()
-            val item = items[position]!!
+        // Every call inflates and binds a fresh row, so a row always shows and opens the station
+        // at its position.
+        h =ItemHolder()
+        val item = items[position]!!
         v = inflater.inflate(R.layout.adapter_item_list, null)
         h.text = v!!.findViewById<View>(R.id.textview1) as TextView
         h.image = v.findViewById<View>(R.id.imageview) as ImageView
 
         h!!.image!!.setImageDrawable(ctx!!.resources.getDrawable(R.drawable.cilighting))
 
-            h.text!!.text = item.name
-            // The shared row layout carries on/off buttons and a switch that this list hides on
-            // every row.
-            v.findViewById<Button>(R.id.on).visibility = View.INVISIBLE
-            v.findViewById<Button>(R.id.off).visibility = View.INVISIBLE
-            v.findViewById<Switch>(R.id.sw).visibility = View.INVISIBLE
+        h.text!!.text = item.name
+        // The shared row layout carries on/off buttons and a switch that this list hides on
+        // every row.
+        v.findViewById<Button>(R.id.on).visibility = View.INVISIBLE
+        v.findViewById<Button>(R.id.off).visibility = View.INVISIBLE
+        v.findViewById<Switch>(R.id.sw).visibility = View.INVISIBLE
 
-            v.setTag(h)
+        v.setTag(h)
 
-            // The listener captures the item bound when the row was built, not the one at a later
-            // position.
-            v.onClick {
-                Manager.station = item
-                ctx!!.startActivity(Intent(ctx, LightingActivity::class.java))
+        v.onClick {
+            Manager.station = item
+            ctx!!.startActivity(Intent(ctx, LightingActivity::class.java))
 
-            }
         }
 
 
