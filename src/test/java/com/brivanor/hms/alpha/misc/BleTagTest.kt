@@ -1,7 +1,6 @@
 package com.brivanor.hms.alpha.misc
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
@@ -18,16 +17,17 @@ import com.brivanor.hms.alpha.Controller.MainActivity
 import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
 import com.brivanor.hms.alpha.Model.BleTag.BService
 import com.brivanor.hms.alpha.Model.Constants.UiStrings
-import com.brivanor.hms.alpha.Model.Enum.PositionType
+import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.BleTag
-import com.brivanor.hms.alpha.Model.Realm.Device
 import com.brivanor.hms.alpha.Model.Realm.Function
 import com.brivanor.hms.alpha.Model.Realm.Item
 import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.Utils.local
-import io.realm.Realm
+import com.brivanor.hms.alpha.resetBusState
+import com.brivanor.hms.alpha.startBus
+import com.brivanor.hms.alpha.stopBus
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,13 +36,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.UUID
+import standin.BusController
 
 /** Job 22: adding a Bluetooth key tag from the settings and its key presses switching an item. */
 @RunWith(RobolectricTestRunner::class)
 class BleTagTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
+    private var bus: BusController? = null
+
+    @After
+    fun tearDown() = stopBus(bus)
 
     private fun uuid(short: String) = UUID.fromString("0000$short-0000-1000-8000-00805f9b34fb")
 
@@ -50,27 +56,39 @@ class BleTagTest {
         val deadline = System.currentTimeMillis() + millis
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            looper.idle()
+            looper.idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
 
-    @Test
-    fun addedTagConnectsAndKeyPatternSwitchesItem() {
+    private val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+
+    /** Bluetooth on and location granted and enabled, then the launcher starts (it sets BService up). */
+    private fun startWithBluetoothReady() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         shadowOf(adapter).setEnabled(true)
         BService.bs = BService()
-
-        // Start: the launcher seeds the devices and sets BService up.
         Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @Test
+    fun storedTagConnectsWhenTheAppStartsWithBluetoothOn() {
+        BleTag.add("C0:11:22:33:44:66")
+        startWithBluetoothReady()
+        waitFor("connection attempt") { shadowOf(adapter.getRemoteDevice("C0:11:22:33:44:66")).bluetoothGatts.isNotEmpty() }
+    }
+
+    @Test
+    fun addedTagConnectsAndKeyPatternSwitchesItem() {
+        resetBusState()
+        val bus = startBus().also { bus = it }
+        startWithBluetoothReady()
+        Manager.bs.host = "127.0.0.1"
         val item = Item.get(1, 1)!!
         item.status = false
-        Realm.getDefaultInstance().executeTransaction { r ->
-            r.createObject(Function::class.java).apply { pattern = "01"; group = 1; this.item = 1; status = 2 }
-        }
+        Function.add("01", item, 2)
 
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val list = settings.findViewById<ListView>(R.id.listview)
@@ -79,13 +97,16 @@ class BleTagTest {
         assertEquals(UiStrings.addBleTag.local, addRow.findViewById<TextView>(R.id.title).text.toString())
         addRow.performClick()
 
-        // The scan reaches the platform scanner; the tag's advertisement comes through its callback.
+        // The scan reaches the platform scanner; advertisements come through its callback, a band's before the tag's.
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         waitFor("scan") { scanner.scanCallbacks.isNotEmpty() }
+        val scanCallback = scanner.scanCallbacks.first()
+        val band = adapter.getRemoteDevice("C0:11:22:33:44:77")
+        shadowOf(band).setName("Band")
         val device = adapter.getRemoteDevice("C0:11:22:33:44:55")
         shadowOf(device).setName("iTrack")
-        val result = ScanResult(device, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -60, 0)
-        scanner.scanCallbacks.first().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+        for (d in listOf(band, device))
+            scanCallback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(d, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -60, 0))
         waitFor("tag stored and reported") { BleTag.selected != null && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("C0:11:22:33:44:55", BleTag.selected!!.uuid)
         assertEquals(UiStrings.manageBleTag.local, lastRow().findViewById<TextView>(R.id.title).text.toString())
@@ -107,12 +128,13 @@ class BleTagTest {
         val relay = rxCallback.javaClass.getDeclaredField("changedCharacteristicSerializedPublishRelay").apply { isAccessible = true }.get(rxCallback)
         waitFor("notifications") { relay.javaClass.getMethod("hasObservers").invoke(relay) == true }
 
-        // A long then a short press make "01": 2.5 s after the last press its Function toggles the item on.
+        // A long then a short press make "01": 2.5 s after the last press its Function toggles the item on, and the
+        // bus controller gets the item's new status (command 3).
         fun longThenShort() = byteArrayOf(2, 1).forEach { keys.value = byteArrayOf(it); callback.onCharacteristicChanged(gatt, keys) }
         longThenShort()
-        waitFor("toggle", 6000) { Item.get(1, 1)!!.status }
+        waitFor("toggle", 6000) { Item.get(1, 1)!!.status && bus.status(1, 1) == 1 }
         // The next gesture starts a pattern of its own and toggles the item back off.
         longThenShort()
-        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status }
+        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status && bus.status(1, 1) == 0 }
     }
 }

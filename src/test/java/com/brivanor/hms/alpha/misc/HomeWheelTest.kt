@@ -72,7 +72,11 @@ class HomeWheelTest {
 
         // Indoor devices as the launcher seeds them (52 is added by Manager.initApp).
         listOf(1, 18, 20, 29).forEach { Item.add(Device.add(RuntimeEnvironment.getApplication(), it, PositionType.Indoor), 1) }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().visible().get()
+        // Started from its own launcher entry.
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(launcher, 0).single { it.activityInfo.name == HomeActivity::class.java.name }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, launcher.setClassName(app, entry.activityInfo.name)).setup().visible().get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         var accepted = false

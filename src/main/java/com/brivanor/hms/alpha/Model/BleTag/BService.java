@@ -8,11 +8,14 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity;
+import com.brivanor.hms.alpha.Model.BConnection.BusHandler;
 import com.brivanor.hms.alpha.Model.Realm.BleTag;
 import com.brivanor.hms.alpha.Model.Realm.Function;
 import com.brivanor.hms.alpha.Model.Realm.Item;
@@ -37,6 +40,7 @@ import rx.Subscription;
 public class BService extends Service {
 
     RxBleClient rxBleClient;
+    Context ctx;
     Subscription s;
     Subscription scanSubscription;
 
@@ -47,10 +51,12 @@ public class BService extends Service {
             return;
         }
 
+        this.ctx = ctx;
         rxBleClient = RxBleClient.create(ctx);
         RxBleClient.setLogLevel(3);
 
-        rxBleClient.observeStateChanges()
+        // the current state first: observeStateChanges emits changes only
+        rxBleClient.observeStateChanges().startWith(rxBleClient.getState())
                 .switchMap(state -> {
                     switch (state) {
                         case READY:
@@ -86,11 +92,11 @@ public class BService extends Service {
             scanSubscription.unsubscribe();
         }
         scanSubscription = rxBleClient.scanBleDevices(new ScanSettings.Builder().setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).build()).subscribe(scanResult -> {
-                    scanSubscription.unsubscribe();
                     RxBleDevice d = scanResult.getBleDevice();
                     String name = d.getName();
                     if (Objects.equals(name, "iTrack") || name == null) {
                         if (!devices.containsKey(d.getMacAddress())) {
+                            scanSubscription.unsubscribe();
                             BleTag device = BleTag.Companion.add(d.getMacAddress());
                             tag = device;
                             configDevice(d, device);
@@ -301,6 +307,7 @@ public class BService extends Service {
                             } else if (f.getStatus() == 2) {
                                 item.setStatus(!item.getStatus());
                             }
+                            new Handler(Looper.getMainLooper()).post(() -> BusHandler.INSTANCE.statusChanged(ctx, null, item));
                         }
 
                     }

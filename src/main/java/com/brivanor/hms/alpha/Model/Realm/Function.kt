@@ -72,6 +72,7 @@ open class Function : RealmObject() {
                     Manager.inTransaction = true
                     fn = r1.createObject(Function::class.java)
                     fn?.run {
+                        pattern = patt
                         group = item.device!!.deviceType.value
                         this.item = item.number
                         this.status = status
