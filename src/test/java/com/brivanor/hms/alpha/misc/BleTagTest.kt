@@ -83,7 +83,7 @@ class BleTagTest {
     @Test
     fun addedTagConnectsAndKeyPatternSwitchesItem() {
         resetBusState()
-        val bus = startBus().also { bus = it }
+        val controller = startBus().also { bus = it }
         startWithBluetoothReady()
         Manager.bs.host = "127.0.0.1"
         val item = Item.get(1, 1)!!
@@ -132,9 +132,9 @@ class BleTagTest {
         // bus controller gets the item's new status (command 3).
         fun longThenShort() = byteArrayOf(2, 1).forEach { keys.value = byteArrayOf(it); callback.onCharacteristicChanged(gatt, keys) }
         longThenShort()
-        waitFor("toggle", 6000) { Item.get(1, 1)!!.status && bus.status(1, 1) == 1 }
+        waitFor("toggle", 6000) { Item.get(1, 1)!!.status && controller.status(1, 1) == 1 }
         // The next gesture starts a pattern of its own and toggles the item back off.
         longThenShort()
-        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status && bus.status(1, 1) == 0 }
+        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status && controller.status(1, 1) == 0 }
     }
 }
