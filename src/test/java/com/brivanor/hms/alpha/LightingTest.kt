@@ -50,20 +50,17 @@ class LightingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lighting commands received, one per write. */
-    private fun sent(): List<String> = bus.received()
-
     /** Does [action], then waits (bounded) until [n] more commands have come and returns them. */
     private fun send(n: Int, action: () -> Unit): List<String> {
-        val before = sent().size
+        val before = bus.received().size
         action()
         val deadline = System.currentTimeMillis() + 5000
-        while (sent().size < before + n && System.currentTimeMillis() < deadline) {
+        while (bus.received().size < before + n && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         idle()
-        return sent().drop(before)
+        return bus.received().drop(before)
     }
 
     private fun answer(text: String) {
