@@ -2,6 +2,7 @@ package com.brivanor.hms.alpha
 
 import android.os.Looper
 import android.view.View
+import android.widget.AbsListView
 import android.widget.GridView
 import com.brivanor.hms.alpha.Controller.CategoryActivity
 import com.brivanor.hms.alpha.Controller.ItemListActivity
@@ -49,6 +50,16 @@ abstract class BusScreenTest {
         }
     }
 
+    /** Scrolls [view] the way a finger does until its last entry is on screen. */
+    protected fun scrollToEnd(view: AbsListView) {
+        repeat(20) {
+            if (view.lastVisiblePosition == view.adapter.count - 1) return
+            view.scrollListBy(view.height / 2)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(view.adapter.count - 1, view.lastVisiblePosition)
+    }
+
     protected fun category() = Robolectric.buildActivity(CategoryActivity::class.java).setup()
 
     /** The grid cell of the indoor device of this type, built by the grid's adapter. */
@@ -59,10 +70,10 @@ abstract class BusScreenTest {
         return grid.adapter.getView(position, null, grid)
     }
 
-    /** Taps a plain device: its status request (command 4: type, one item) goes out, its item list opens 800 ms later. */
-    protected fun openItems(activity: CategoryActivity, type: Int): ItemListActivity {
+    /** Taps a plain device: its status request (command 4: type, item count) goes out, its item list opens 800 ms later. */
+    protected fun openItems(activity: CategoryActivity, type: Int, items: Int = 1): ItemListActivity {
         cell(activity, type).performClick()
-        waitFor("status request") { bus.received().contains("4:$type:1") }
+        waitFor("status request") { bus.received().contains("4:$type:$items") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ItemListActivity::class.java.name, intent.component!!.className)

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -24,6 +25,7 @@ import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
 import com.brivanor.hms.alpha.Controller.Support.AboutUsActivity
 import com.brivanor.hms.alpha.Controller.Support.HelpMainActivity
 import com.brivanor.hms.alpha.Controller.Support.ReportErrorActivity
+import com.brivanor.hms.alpha.Model.Enum.GroupType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Realm.Device
 import com.brivanor.hms.alpha.Model.Realm.User
@@ -41,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest : BusScreenTest() {
@@ -112,6 +115,22 @@ class CategoryTest : BusScreenTest() {
 
         openItems(activity, 8)   // a plain device: command 4, then its item list
         assertEquals("4:8:1", bus.received().first())
+    }
+
+    @Test
+    fun scrolledGridCellsShowAndOpenTheirOwnDevices() {
+        val activity = category().get()
+        val grid = activity.findViewById<GridView>(R.id.local)
+        scrollToEnd(grid)
+        val devices = Device.items(PositionType.Indoor, GroupType.Local)
+        (0 until grid.childCount).forEach {
+            assertEquals(devices[grid.firstVisiblePosition + it]!!.name, grid.getChildAt(it).findViewById<TextView>(R.id.name).text.toString())
+        }
+
+        grid.getChildAt(grid.childCount - 1).performClick()
+        waitFor("status request") { bus.received().contains("4:32:1") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        assertEquals(32, shadowOf(activity).nextStartedActivity.getIntExtra("id", 0))
     }
 
     @Test

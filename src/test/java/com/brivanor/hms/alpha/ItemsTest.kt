@@ -12,6 +12,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.brivanor.hms.alpha.Controller.ItemListActivity
 import com.brivanor.hms.alpha.Controller.Setting.ItemEditActivity
+import com.brivanor.hms.alpha.Model.Realm.Device
 import com.brivanor.hms.alpha.Model.Realm.Item
 import com.brivanor.hms.alpha.Utils.Image
 import com.brivanor.hms.alpha.Utils.getLocal
@@ -78,6 +79,23 @@ class ItemsTest : BusScreenTest() {
         assertTrue(Item.get(5, 1)!!.status)
         waitFor("command 3") { bus.status(5, 1) == 1 }
         assertTrue(bus.received().contains("3:5:1:1"))
+    }
+
+    @Test
+    fun scrolledRowsShowAndSetTheirOwnItems() {
+        val category = category().get()
+        val cooling = Device.get(21)!!
+        (2..20).forEach { Item.add(cooling, it) }
+        val list = openItems(category, 21, 20).findViewById<ListView>(R.id.listview)
+        scrollToEnd(list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it).tag as ItemListAdapter.ItemHolder }
+        rows.forEachIndexed { i, h -> assertEquals(cooling.items!![list.firstVisiblePosition + i]!!.title, h.text!!.text.toString()) }
+
+        rows.last().on!!.performClick()
+        assertTrue(Item.get(21, 20)!!.status)
+        assertFalse(Item.get(21, 12)!!.status)
+        waitFor("command 3") { bus.status(21, 20) == 1 }
+        assertTrue(bus.received().contains("3:21:20:1"))
     }
 
     @Test

@@ -54,12 +54,8 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        // A recycled view keeps the click handlers bound to the device it was first built for, so
-        // cells are never rebound to a new position.
-        if (convertView != null) {  // a recycled view is returned as it is
-
-            return convertView
-        }
+        // Every call builds a fresh cell, so its name and click handlers belong to the device at
+        // its position.
         val Item_Remote = devices.get(position)
         val view: View
         val holder: ViewHolder = ViewHolder()

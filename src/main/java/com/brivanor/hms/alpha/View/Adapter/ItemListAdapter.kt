@@ -51,84 +51,77 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
-        var v = convertView
+        // Every call inflates and binds a fresh row, so a row always shows and acts for the item
+        // at its position.
+        val h = ItemHolder()
 
-        // Rows are built only when no view is recycled; a recycled view is returned as it is,
-        // still showing the item it was first built for.
-        if (convertView != null) {
-            v = convertView
+        // Throws if the result set holds no item at this position.
+        val item = items[position]!!
+        val v = inflater.inflate(R.layout.adapter_item_list, null)
+        h.text = v.findViewById(R.id.textview1) as TextView
+        h.image = v.findViewById(R.id.imageview) as ImageView
+
+        h.text!!.text = item.title
+        h.image!!.setImageBitmap(item.getImage(ctx))
+
+        // Stores the new status on the item, then passes the row's image to BusHandler along
+        // with the item.
+        val statusChange = {status: Boolean ->
+            item!!.status = status
+            BusHandler.statusChanged(ctx , h.image!! , item)
+        }
+
+        // Requires the item to have a device.
+        val btns = DeviceHandler.btnTitles(Manager.indoor, item.device!!.deviceType)
+
+        h.on = v.findViewById(R.id.on) as Button?
+        h.off = v.findViewById(R.id.off) as Button?
+        h.sw = v.findViewById(R.id.sw) as Switch?
+
+        // Refresh image and switch state whenever an item change is broadcast
+        LocalBroadcastManager.getInstance(this.ctx)
+                             .registerReceiver(object : BroadcastReceiver() {
+                                 // Runs on every "itemchanged" broadcast, whichever item
+                                 // changed, and refreshes this row's own item.
+                                 override fun onReceive(context: Context, intent: Intent) {
+                                     h.image!!.setImageBitmap(item.getImage(ctx))
+                                     h.sw!!.isChecked = item.status
+                                 }
+                             }, IntentFilter("itemchanged"))
+
+        // With no button titles for this device type, the switch is the only control and both
+        // buttons are hidden.
+        if(btns.isEmpty()) {
+
+            h.sw!!.visibility = View.VISIBLE
+            h.sw!!.isChecked = item.status
+            h.sw!!.setOnCheckedChangeListener { _, s -> statusChange(s)}
+
+            h.on!!.visibility = View.INVISIBLE
+            h.off!!.visibility = View.INVISIBLE
+
+
         } else {
 
-            val h = ItemHolder()
-
-            // Throws if the result set holds no item at this position.
-            val item = items[position]!!
-            v = inflater.inflate(R.layout.adapter_item_list, null)
-            h.text = v.findViewById(R.id.textview1) as TextView
-            h.image = v.findViewById(R.id.imageview) as ImageView
-
-            h.text!!.text = item.title
-            h.image!!.setImageBitmap(item.getImage(ctx))
-
-            // Stores the new status on the item, then passes the row's image to BusHandler along
-            // with the item.
-            val statusChange = {status: Boolean ->
-                item!!.status = status
-                BusHandler.statusChanged(ctx , h.image!! , item)
-            }
-
-            // Requires the item to have a device.
-            val btns = DeviceHandler.btnTitles(Manager.indoor, item.device!!.deviceType)
-
-            h.on = v.findViewById(R.id.on) as Button?
-            h.off = v.findViewById(R.id.off) as Button?
-            h.sw = v.findViewById(R.id.sw) as Switch?
-
-            // Refresh image and switch state whenever an item change is broadcast
-            LocalBroadcastManager.getInstance(this.ctx)
-                                 .registerReceiver(object : BroadcastReceiver() {
-                                     // Runs on every "itemchanged" broadcast, whichever item
-                                     // changed, and refreshes this row's own item.
-                                     override fun onReceive(context: Context, intent: Intent) {
-                                         h.image!!.setImageBitmap(item.getImage(ctx))
-                                         h.sw!!.isChecked = item.status
-                                     }
-                                 }, IntentFilter("itemchanged"))
-
-            // With no button titles for this device type, the switch is the only control and both
-            // buttons are hidden.
-            if(btns.isEmpty()) {
-
-                h.sw!!.visibility = View.VISIBLE
-                h.sw!!.isChecked = item.status
-                h.sw!!.setOnCheckedChangeListener { _, s -> statusChange(s)}
-
-                h.on!!.visibility = View.INVISIBLE
-                h.off!!.visibility = View.INVISIBLE
-
-
+            h.on!!.onClick {statusChange(true)}
+            h.on!!.text = btns[0]
+            // The off button is used only when a second title exists; with exactly one title,
+            // only "on" is offered.
+            if(btns.size > 1) {
+                h.off!!.onClick {statusChange(false)}
+                h.off!!.text = btns[1]
             } else {
-
-                h.on!!.onClick {statusChange(true)}
-                h.on!!.text = btns[0]
-                // The off button is used only when a second title exists; with exactly one title,
-                // only "on" is offered.
-                if(btns.size > 1) {
-                    h.off!!.onClick {statusChange(false)}
-                    h.off!!.text = btns[1]
-                } else {
-                    h.off!!.visibility =  View.INVISIBLE
-                }
+                h.off!!.visibility =  View.INVISIBLE
             }
-
-            // The edited item is put in Manager before the edit screen is started.
-            v.onLongClick {
-                Manager.item = item
-                ctx.startActivity(Intent(ctx, ItemEditActivity::class.java))
-            }
-
-            v.tag = h
         }
+
+        // The edited item is put in Manager before the edit screen is started.
+        v.onLongClick {
+            Manager.item = item
+            ctx.startActivity(Intent(ctx, ItemEditActivity::class.java))
+        }
+
+        v.tag = h
         return v
     }
 
