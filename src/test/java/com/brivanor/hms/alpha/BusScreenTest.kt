@@ -70,9 +70,9 @@ abstract class BusScreenTest {
         return grid.adapter.getView(position, null, grid)
     }
 
-    /** Taps a plain device: its status request (command 4: type, item count) goes out, its item list opens 800 ms later. */
-    protected fun openItems(activity: CategoryActivity, type: Int, items: Int = 1): ItemListActivity {
-        cell(activity, type).performClick()
+    /** Taps a plain device's cell: its status request (command 4: type, item count) goes out, its item list opens 800 ms later. */
+    protected fun openItems(activity: CategoryActivity, type: Int, items: Int = 1, tap: View = cell(activity, type)): ItemListActivity {
+        tap.performClick()
         waitFor("status request") { bus.received().contains("4:$type:$items") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         val intent = shadowOf(activity).nextStartedActivity

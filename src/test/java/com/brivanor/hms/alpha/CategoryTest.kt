@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -43,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryTest : BusScreenTest() {
@@ -127,10 +125,8 @@ class CategoryTest : BusScreenTest() {
             assertEquals(devices[grid.firstVisiblePosition + it]!!.name, grid.getChildAt(it).findViewById<TextView>(R.id.name).text.toString())
         }
 
-        grid.getChildAt(grid.childCount - 1).performClick()
-        waitFor("status request") { bus.received().contains("4:32:1") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
-        assertEquals(32, shadowOf(activity).nextStartedActivity.getIntExtra("id", 0))
+        // The last cell is the device of type 32: its request goes out and its item list opens with id 32.
+        openItems(activity, 32, tap = grid.getChildAt(grid.childCount - 1))
     }
 
     @Test
