@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -143,6 +144,13 @@ class CategoryTest : BusScreenTest() {
         assertEquals(Intent.ACTION_PICK, pick.action)
         shadowOf(edit).receiveResult(pick, Activity.RESULT_CANCELED, null)
         assertEquals("عکسی انتخاب نشده است!", ShadowToast.getTextOfLatestToast())
+        // so does a pick that holds no picture
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        val text = Uri.parse("content://media/external/file/8")
+        shadowOf(edit.contentResolver).registerInputStream(text, ByteArrayInputStream("no picture".toByteArray()))
+        image.performClick()
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(text))
+        assertEquals("فایل پیدا نشد!", ShadowToast.getTextOfLatestToast())
 
         val uri = Uri.parse("content://media/external/images/media/7")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -130,6 +130,10 @@ class SettingsTest {
         row(3).performClick()
         answer("4321")
         assertEquals("4321", User.getSelectedUser().password)
+        // Cancelling the next change keeps it
+        row(3).performClick()
+        answer(null, ok = false)
+        assertEquals("4321", User.getSelectedUser().password)
         row(5).performClick()
         answer("+15550100")
         assertEquals("+15550100", User.getSelectedUser().phoneNumber)

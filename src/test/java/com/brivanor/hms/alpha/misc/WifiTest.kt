@@ -86,10 +86,14 @@ class WifiTest {
     @Test
     fun emptyScanShowsNothingUntilAScanFindsOne() {
         results()
-        val list = waitForList(Robolectric.buildActivity(WifiSettingActivity::class.java).setup().get().findViewById(R.id.list), 1000)
+        val screen = Robolectric.buildActivity(WifiSettingActivity::class.java).setup()
+        val list = waitForList(screen.get().findViewById(R.id.list), 1000)
         assertNull(list.adapter)
         results("Office")
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         assertEquals(1, waitForList(list, 5000).adapter.count)
+        // Closing the screen ends the scan
+        screen.pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) })
     }
 }

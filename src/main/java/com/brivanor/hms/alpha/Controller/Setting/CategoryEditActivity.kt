@@ -69,11 +69,11 @@ class CategoryEditActivity : AlphaActivity() {
             try {
                 val imageUri = data?.data
                 val imageStream = contentResolver.openInputStream(imageUri!!)
-                selectedImage = BitmapFactory.decodeStream(imageStream)
+                selectedImage = imageStream.use { BitmapFactory.decodeStream(it) } ?: throw FileNotFoundException()
                 image.setImageBitmap(selectedImage!!)
             } catch (e: FileNotFoundException) {
-                // If the file is missing, selectedImage keeps its previous value and the user sees
-                // a long error toast instead.
+                // If the file is missing or holds no picture, selectedImage keeps its previous
+                // value and the user sees a long error toast instead.
                 e.printStackTrace()
                 Toast.makeText(this, "فایل پیدا نشد!", Toast.LENGTH_LONG).show()
             }

@@ -47,7 +47,8 @@ class DeviceConnectToWifi : AlphaActivity() {
         val wifiManager = ctx.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifiManager.addNetwork(conf)
 
-        val list = wifiManager.configuredNetworks
+        // No list while Wi-Fi is off
+        val list = wifiManager.configuredNetworks.orEmpty()
         // Only the first matching entry is used. If none matches, the screen stays open and shows
         // no message.
         for (i in list) {

@@ -143,11 +143,11 @@ class ItemEditActivity : AlphaActivity() {
                 // The !! throws if the result Intent carries no URI.
                 val imageUri = data?.data!!
                 val imageStream = contentResolver.openInputStream(imageUri)
-                selectedImage = BitmapFactory.decodeStream(imageStream)
+                selectedImage = imageStream.use { BitmapFactory.decodeStream(it) } ?: throw FileNotFoundException()
                 image.setImageBitmap(selectedImage!!)
             } catch (e: FileNotFoundException) {
-                // Only a FileNotFoundException from openInputStream is caught here; it is logged
-                // and a long toast is shown.
+                // Only a FileNotFoundException (a missing file, or one that holds no picture) is
+                // caught here; it is logged and a long toast is shown.
                 e.printStackTrace()
                 Toast.makeText(this, "فایل پیدا نشد!", Toast.LENGTH_LONG).show()
             }

@@ -131,13 +131,11 @@ class SettingActivity : AlphaActivity() {
                 getLocal(p.changeAppPassword),
                 R.drawable.password,
                 {
-                    // Cancelling the dialog clears the password, so it is not kept: a stored
-                    // "1234" becomes "" on cancel.
+                    // Cancelling the dialog keeps the stored password.
                     Manager.input(ctx, getLocal(p.changeAppPassword), { inp ->
                         User.getSelectedUser().password = inp
 
                     }, {
-                        User.getSelectedUser().password = ""
                     })
                 }, getLocal(p.secSetting)
         ))
@@ -163,11 +161,11 @@ class SettingActivity : AlphaActivity() {
                 getLocal(p.setPhoneNumber),
                 User.getSelectedUser().phoneNumber,
                 R.drawable.simnumber, {
-            // There is no configSetting call here, so the subtitle keeps the old phone number
-            // until the list is next rebuilt.
+            // The list is rebuilt so the subtitle shows the new phone number.
             Manager.input(ctx, getLocal(p.setPhoneNumber), { inp ->
                 User.getSelectedUser().phoneNumber = inp
                 Manager.devicePhone = inp
+                configSetting()
 
             }, {
 

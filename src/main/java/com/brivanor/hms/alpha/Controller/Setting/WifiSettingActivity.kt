@@ -19,12 +19,14 @@ import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.View.Adapter.WifiListAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class WifiSettingActivity : AlphaActivity() {
 
     lateinit var list : ListView
+    var scan : Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi_setting)
@@ -58,7 +60,7 @@ class WifiSettingActivity : AlphaActivity() {
         // sizz is captured by the callback and holds the previous result count, starting at 0. An
         // empty first scan sets no adapter. Scans of 5 then 5 results keep the first adapter, even
         // if the access points themselves differ.
-        ReactiveWifi.observeWifiAccessPoints(ctx)
+        scan = ReactiveWifi.observeWifiAccessPoints(ctx)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<List<ScanResult>>{
@@ -70,5 +72,11 @@ class WifiSettingActivity : AlphaActivity() {
                 }
 
             })
+    }
+
+    // The scan would go on after the screen is gone
+    override fun onDestroy() {
+        super.onDestroy()
+        scan?.dispose()
     }
 }
