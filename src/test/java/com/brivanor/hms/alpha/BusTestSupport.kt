@@ -3,6 +3,7 @@ package com.brivanor.hms.alpha
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Model.BConnection.BusConnection
@@ -69,4 +70,11 @@ internal fun wifiAddress(ip: String) {
     val info = ShadowWifiInfo.newInstance()
     shadowOf(info).setInetAddress(InetAddress.getByName(ip))
     shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(info)
+}
+
+/** How many receivers listen to [action] on the app's local broadcasts. */
+internal fun localReceivers(action: String): Int {
+    val manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+    val actions = LocalBroadcastManager::class.java.getDeclaredField("mActions").apply { isAccessible = true }.get(manager) as Map<*, *>
+    return (actions[action] as List<*>?)?.size ?: 0
 }

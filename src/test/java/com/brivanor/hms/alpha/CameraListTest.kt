@@ -131,6 +131,28 @@ class CameraListTest {
     }
 
     @Test
+    fun secondScanWithoutReplyClosesTheWait() {
+        // A centre that answers the first scan and then stays silent.
+        val server = ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress("127.0.0.4", 8092)) }
+        var client: Closeable? = null
+        centre = Closeable { client?.close(); server.close() }
+        Thread {
+            server.accept().also { client = it }.use {
+                it.getInputStream().read(ByteArray(256))
+                it.getOutputStream().write("""{"command":"cam_scan","result":[{"name":"Porch","address":"10.0.0.9"}]}""".toByteArray())
+                while (it.getInputStream().read(ByteArray(256)) >= 0) Unit
+            }
+        }.apply { isDaemon = true }.start()
+        val screen = open()
+        screen.findViewById<View>(R.id.rightBtn).performClick()
+        waitFor(Duration.ofMillis(20)) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.items != null }
+        screen.findViewById<View>(R.id.rightBtn).performClick()
+        assertTrue(screen.loading.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertFalse(screen.loading.isShowing)
+    }
+
+    @Test
     fun replyNotJsonOrNoCentreClosesTheWait() {
         // A screen opened and left without a scan must not react to the next screen's replies.
         open()

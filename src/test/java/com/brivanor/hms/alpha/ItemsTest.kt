@@ -30,10 +30,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ItemsTest : BusScreenTest() {
 
-    private fun row(list: ItemListActivity): View {
-        val view = list.findViewById<ListView>(R.id.listview)
-        return view.adapter.getView(0, null, view)
-    }
+    private fun row(list: ItemListActivity): View = list.findViewById<ListView>(R.id.listview).getChildAt(0)
 
     @Test
     fun tapSendsStatusAndControllerReportsUpdateTheRow() {
@@ -86,8 +83,11 @@ class ItemsTest : BusScreenTest() {
         val category = category().get()
         val cooling = Device.get(21)!!
         (2..20).forEach { Item.add(cooling, it) }
+        val receivers = localReceivers("itemchanged")
         val list = openItems(category, 21, 20).findViewById<ListView>(R.id.listview)
         scrollToEnd(list)
+        // Only the rows on screen listen to item changes
+        assertEquals(receivers + list.childCount, localReceivers("itemchanged"))
         val rows = (0 until list.childCount).map { list.getChildAt(it).tag as ItemListAdapter.ItemHolder }
         rows.forEachIndexed { i, h -> assertEquals(cooling.items!![list.firstVisiblePosition + i]!!.title, h.text!!.text.toString()) }
 

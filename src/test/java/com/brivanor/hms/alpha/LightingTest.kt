@@ -85,6 +85,10 @@ class LightingTest {
         // Station 0 is refused: the name is asked again, then the number, and nothing is stored
         assertEquals("${UiStrings.station.local} 2", prefill())
         assertEquals(1, ColorStation.stations().size)
+        // So is a number field left empty
+        answer("Hall")
+        answer("")
+        assertEquals("${UiStrings.station.local} 2", prefill())
         answer("Hall")
         answer("3")
         assertEquals("Hall", ColorStation.get(3)!!.name)

@@ -3,6 +3,7 @@ package com.brivanor.hms.alpha
 import android.app.Dialog
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Controller.Music.MusicActivity
 import com.brivanor.hms.alpha.Controller.Music.MusicListActivity
+import com.brivanor.hms.alpha.Model.Enum.MusicCode
 import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
 import com.brivanor.hms.alpha.Model.MConnection.MusicHandler
 import com.brivanor.hms.alpha.Model.Manager
@@ -77,7 +79,9 @@ class MusicTest {
     @Test
     fun musicScreenFollowsPlayer() {
         val p = startPlayer()
-        val a = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val receivers = localReceivers("musicStatus")
+        val screen = Robolectric.buildActivity(MusicActivity::class.java).setup()
+        val a = screen.get()
         val name = a.findViewById<TextView>(R.id.musicname)
         val knob = a.findViewById<CircularSliderRange>(R.id.volume)
         await("status") { name.text == "Sunrise" }
@@ -120,6 +124,41 @@ class MusicTest {
         Thread.sleep(300)
         assertEquals("14:128", p.received.last())
         await("time") { p.received.takeLast(2) == listOf("14:128", "14:153") && p.time == 153 }
+
+        // Closed, the screen no longer follows the player
+        screen.pause().stop().destroy()
+        assertEquals(receivers, localReceivers("musicStatus"))
+    }
+
+    @Test
+    fun writeWhileDisconnectedWaitsForTheAddressAndGivesUpWithoutThePlayer() {
+        val looper = shadowOf(Looper.getMainLooper())
+        // The player's address is not found yet: the write goes out once it is.
+        MusicHandler.write(MusicCode.next)
+        Thread.sleep(300)
+        looper.idle()
+        val p = startPlayer()
+        await("next") { p.received.contains("3") }
+        p.close()
+
+        // Nothing answers: the write gives up with the connect, and a player found later gets nothing.
+        Manager.mc = MusicConnection()
+        MusicHandler.write(MusicCode.previous)
+        repeat(60) { looper.idleFor(Duration.ofMillis(100)); Thread.sleep(30) }
+        val later = MusicPlayer("127.0.0.2", 8080).also { player = it }
+        repeat(20) { looper.idleFor(Duration.ofMillis(100)); Thread.sleep(30) }
+        assertTrue(later.received.isEmpty())
+    }
+
+    @Test
+    fun editWhenTheModuleNetworkCannotBeAddedEndsTheWait() {
+        val a = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setAddNetworkFailure()
+        a.findViewById<View>(R.id.rightBtn).performClick()
+        answer("Home")
+        answer("secret")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("خطا در اتصال لطفا دوباره تلاش کنید", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -174,6 +213,7 @@ class MusicTest {
         await("status") { name.text == "Sunrise" }
         ctrl.get().findViewById<View>(R.id.listbtn).performClick()
         ctrl.pause()
+        val receivers = localReceivers("mfLoaded")
         val list = Robolectric.buildActivity(MusicListActivity::class.java, shadowOf(ctrl.get()).nextStartedActivity).setup()
         val lv = list.get().findViewById<ListView>(R.id.list)
         fun names() = (0 until (lv.adapter?.count ?: 0)).map { lv.adapter.getView(it, null, lv).findViewById<TextView>(R.id.name).text.toString() }
@@ -183,6 +223,7 @@ class MusicTest {
         lv.adapter.getView(1, null, lv).performClick()
         list.get().findViewById<View>(R.id.backView).performClick()
         list.pause().stop().destroy()
+        assertEquals(receivers, localReceivers("mfLoaded"))
         ctrl.resume()
         await("playing") { p.received.contains("1:3:2") && name.text == "Air" }
         assertTrue(p.playing)
@@ -205,8 +246,9 @@ class MusicTest {
         MusicHandler.handleStatus(ctx, "Air:1:55:3:2:1:0:1:1")
         assertEquals(listOf("Air", true, 55, 3, 2, true, true, true),
                 MusicHandler.run { listOf(name, playing, volume, folder, file, type, shuffle, repeat) })
-        // Six fields match no form: nothing changes.
-        MusicHandler.handleStatus(ctx, "Other:0:10:1:1:0")
+        // Six fields match no form, nor does a play state that is no number: nothing changes.
+        for (line in listOf("Other:0:10:1:1:0", "Song:x:70", "Rain:x:30:1:3", "Jam:x:55:3:2:1:0:1:1"))
+            MusicHandler.handleStatus(ctx, line)
         assertEquals(listOf("Air", true, 55, 3, 2), MusicHandler.run { listOf(name, playing, volume, folder, file) })
     }
 }

@@ -2,6 +2,8 @@ package com.brivanor.hms.alpha
 
 import android.Manifest
 import android.view.View
+import android.view.WindowManagerGlobal
+import com.brivanor.hms.alpha.View.hideBars
 import com.brivanor.hms.alpha.Controller.MainActivity
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Realm.Device
@@ -38,5 +40,20 @@ class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(again).lastRequestedPermission.requestedPermissions.single())
+    }
+
+    @Test
+    fun barOverlayIsReplacedAndGoesWithItsScreen() {
+        // The overlay is the one window without a title
+        fun overlays(): Int {
+            shadowOf(Looper.getMainLooper()).idle()
+            return WindowManagerGlobal.getInstance().viewRootNames.count { it.startsWith("/") }
+        }
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().hideBars()
+        screen.get().hideBars()
+        assertEquals(1, overlays())
+        screen.pause().stop().destroy()
+        assertEquals(0, overlays())
     }
 }

@@ -77,8 +77,8 @@ fun Manager.getIPAddress(ctx: Context, onSuccess : (String) -> Unit, onFailed : 
         for (i in 1..255) {
             val host = "$range.$i"
             var failed : IOException? = null
+            val tSocket = Socket()
             try {
-                val tSocket = Socket()
                 tSocket.setSoTimeout(1000);
                 tSocket.connect(InetSocketAddress(host, 8080),100);
                 try {
@@ -109,6 +109,7 @@ fun Manager.getIPAddress(ctx: Context, onSuccess : (String) -> Unit, onFailed : 
                 }
             } catch (ex : IOException) {
                 failed = ex
+                tSocket.close()
             }
             failed?.printStackTrace()
             if (i == 255){

@@ -28,8 +28,7 @@ object Image {
         var bitmap: Bitmap? = null
         try {
             val istr = assetManager.open(filePath)
-            // The stream is not closed here.
-            bitmap = BitmapFactory.decodeStream(istr)
+            bitmap = istr.use { BitmapFactory.decodeStream(it) }
         } catch (ignored: IOException) {
         }
         return bitmap

@@ -51,13 +51,12 @@ open class SocketConnection {
                         object : ConnectCallback {
                             override fun onConnectCompleted(ex: Exception?, socket: AsyncSocket?) {
                                 if (ex == null) {
+                                    // The socket is stored before onConnected is posted to the UI
+                                    // thread, so a write made straight from onConnected sees it.
+                                    t.socket = socket
                                     uiThread {
                                         onConnected()
                                     }
-                                    // The socket is stored after onConnected is posted to the UI
-                                    // thread, so a write made straight from onConnected may still
-                                    // see isConnected as false.
-                                    t.socket = socket
                                     socket?.dataCallback = object : DataCallback {
                                         override fun onDataAvailable(emitter: DataEmitter, bb: ByteBufferList) {
                                             t.onString(String(bb.getAllByteArray(), Charset.forName("UTF-8")))
@@ -129,9 +128,9 @@ open class SocketConnection {
                 socket!!.write(line)
                 line.recycle()
             } else {
-                // While disconnected, the write retries from both the success and the failure
-                // callback, so it repeats until a connect succeeds.
-                t.connect({ _write(data) }, { _write(data) })
+                // While disconnected, the write goes out once a connect (started on the UI thread,
+                // where its retries are scheduled) succeeds; when the connect gives up, so does it.
+                uiThread { t.connect({ _write(data) }, {}) }
             }
         }
     }

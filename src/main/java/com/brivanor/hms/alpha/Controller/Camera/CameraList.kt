@@ -129,6 +129,8 @@ class CameraList: AlphaActivity() {
         btn.textSize = 20f
         btn.gravity = Gravity.CENTER
         btn.onClick {
+            // A reply to an earlier scan must not keep this one's timeout from closing the wait
+            done = false
             startLoading()
 
             Handler().postDelayed({

@@ -38,9 +38,9 @@ class LightingListActivity : AlphaActivity() {
         // Ask for the station name first, then for its number
         Manager.input(ctx, getLocal(p.remoteName), { name ->
             Manager.input(ctx, getLocal(p.remoteStation), { station ->
-                val st = station.toInt()
-                // A station number of zero is refused and add() runs again, restarting both
-                // dialogs from the name prompt.
+                val st = station.toIntOrNull() ?: 0
+                // A station number of zero (or no number at all) is refused and add() runs again,
+                // restarting both dialogs from the name prompt.
                 if (st != 0) {
                     val it = ColorStation.add(st)
                     it.name = name

@@ -43,6 +43,7 @@ class MusicActivity : AlphaActivity() {
      * they rely on connect() having run first, or the lateinit access throws.
      */
     lateinit var progress: ProgressDialog
+    lateinit var receiver: BroadcastReceiver
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_music)
@@ -122,7 +123,7 @@ class MusicActivity : AlphaActivity() {
 
         // When statusSet is false, only the time slider follows MusicHandler.progress, and only if
         // it isn't held. The flag is then set true, so the next broadcast does the full refresh.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (MusicHandler.statusSet) {
                     playBtn.setImageDrawable(resources.getDrawable(if (!MusicHandler.playing) R.drawable.mnplay else R.drawable.mnpausenew))
@@ -138,7 +139,8 @@ class MusicActivity : AlphaActivity() {
                 MusicHandler.statusSet = true
             }
 
-        }, IntentFilter("musicStatus"))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter("musicStatus"))
 
         // The callback from configModule rediscovers devices in the background and then
         // reconnects, which shows a new wait dialog.
@@ -176,6 +178,12 @@ class MusicActivity : AlphaActivity() {
                 Toast.makeText(this, "خطا در اتصال به موزیک", Toast.LENGTH_SHORT).show()
             })
         }
+    }
+
+    // The receiver would outlive the screen and keep updating its views on every status
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     }
 
     /**

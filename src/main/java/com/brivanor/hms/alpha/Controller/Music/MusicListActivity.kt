@@ -19,6 +19,8 @@ import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.View.Adapter.MusicListAdapter
 
 class MusicListActivity : AlphaActivity() {
+    lateinit var receiver: BroadcastReceiver
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_music_list)
@@ -26,11 +28,18 @@ class MusicListActivity : AlphaActivity() {
         // The receiver is registered before loadFileFolder() is called so that a broadcast sent as
         // soon as loading ends is not missed. Every later "mfLoaded" replaces the adapter with a
         // fresh one.
-        LocalBroadcastManager.getInstance(this).registerReceiver(object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 listV.adapter = MusicListAdapter(this@MusicListActivity, Music.items(MusicHandler.parent))
             }
-        }, IntentFilter("mfLoaded"))
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter("mfLoaded"))
         MusicHandler.loadFileFolder()
+    }
+
+    // The receiver would outlive the screen and rebuild its list on the next screen's loads
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     }
 }

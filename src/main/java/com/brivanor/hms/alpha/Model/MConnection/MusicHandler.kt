@@ -49,7 +49,7 @@ object MusicHandler {
                 progress = arr[0].toInt()
                 statusSet = false
             }
-            arr.size == 3 && arr[2].toIntOrNull() != null -> {
+            arr.size == 3 && arr[1].toIntOrNull() != null && arr[2].toIntOrNull() != null -> {
                 volume = arr[2].toInt()
                 name = arr[0]
                 playing = arr[1].toInt() == 1
@@ -65,7 +65,7 @@ object MusicHandler {
                 folder = fol
                 file = f
             }
-            arr.size == 5 && arr[2].toIntOrNull() != null && arr[3].toIntOrNull() != null && arr[4].toIntOrNull() != null -> {
+            arr.size == 5 && arr[1].toIntOrNull() != null && arr[2].toIntOrNull() != null && arr[3].toIntOrNull() != null && arr[4].toIntOrNull() != null -> {
                 volume = arr[2].toInt()
                 name = arr[0]
                 playing = arr[1].toInt() == 1
@@ -79,7 +79,7 @@ object MusicHandler {
             }
             // Nine fields extend the five-field form with type, shuffle and repeat; index 6 is
             // checked to be numeric but never read.
-            arr.size == 9 &&
+            arr.size == 9 && arr[1].toIntOrNull() != null &&
                     arr[2].toIntOrNull() != null && arr[3].toIntOrNull() != null && arr[4].toIntOrNull() != null &&
                     arr[5].toIntOrNull() != null && arr[6].toIntOrNull() != null && arr[7].toIntOrNull() != null && arr[8].toIntOrNull() != null -> {
                 volume = arr[2].toInt()
@@ -149,7 +149,8 @@ object MusicHandler {
                 conf.preSharedKey = "\"" + networkPass + "\""
                 val wifiManager = ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 wifiManager.addNetwork(conf)
-                val list = wifiManager.configuredNetworks
+                // No list while Wi-Fi is off
+                val list = wifiManager.configuredNetworks.orEmpty()
                 for (i in list) {
                     // SSID is not null, and we're trying to find a match
                     if (i.SSID != null && i.SSID == "\"" + networkSSID + "\"") {
@@ -187,9 +188,12 @@ object MusicHandler {
                         })
                         // Stops at the first configured network whose quoted SSID matches, so only
                         // one connection attempt is started even if several entries match.
-                        break
+                        return@input
                     }
                 }
+                // No entry of the module's network (adding it failed): nothing to join
+                progress.dismiss()
+                Manager.toast(ctx, "خطا در اتصال لطفا دوباره تلاش کنید")
             }, {})
         }, {}, fill = Manager.currentSSID(ctx))
     }

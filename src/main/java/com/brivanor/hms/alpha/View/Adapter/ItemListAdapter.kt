@@ -78,16 +78,23 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
         h.off = v.findViewById(R.id.off) as Button?
         h.sw = v.findViewById(R.id.sw) as Switch?
 
-        // Refresh image and switch state whenever an item change is broadcast
-        LocalBroadcastManager.getInstance(this.ctx)
-                             .registerReceiver(object : BroadcastReceiver() {
-                                 // Runs on every "itemchanged" broadcast, whichever item
-                                 // changed, and refreshes this row's own item.
-                                 override fun onReceive(context: Context, intent: Intent) {
-                                     h.image!!.setImageBitmap(item.getImage(ctx))
-                                     h.sw!!.isChecked = item.status
-                                 }
-                             }, IntentFilter("itemchanged"))
+        // Refresh image and switch state whenever an item change is broadcast, while the row is
+        // on screen
+        val receiver = object : BroadcastReceiver() {
+            // Runs on every "itemchanged" broadcast, whichever item
+            // changed, and refreshes this row's own item.
+            override fun onReceive(context: Context, intent: Intent) {
+                h.image!!.setImageBitmap(item.getImage(ctx))
+                h.sw!!.isChecked = item.status
+            }
+        }
+        v.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) =
+                    LocalBroadcastManager.getInstance(ctx).registerReceiver(receiver, IntentFilter("itemchanged"))
+
+            override fun onViewDetachedFromWindow(view: View) =
+                    LocalBroadcastManager.getInstance(ctx).unregisterReceiver(receiver)
+        })
 
         // With no button titles for this device type, the switch is the only control and both
         // buttons are hidden.
