@@ -61,6 +61,9 @@ class BleTagTest {
         }
     }
 
+    /** Live BService check timers (java.util.Timer threads; the key press timer's is a daemon). */
+    private fun timerThreads() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && !it.isDaemon }
+
     private val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
     /** Bluetooth on and location granted and enabled, then the launcher starts (it sets BService up). */
@@ -76,8 +79,16 @@ class BleTagTest {
     @Test
     fun storedTagConnectsWhenTheAppStartsWithBluetoothOn() {
         BleTag.add("C0:11:22:33:44:66")
+        val timers = timerThreads()
         startWithBluetoothReady()
-        waitFor("connection attempt") { shadowOf(adapter.getRemoteDevice("C0:11:22:33:44:66")).bluetoothGatts.isNotEmpty() }
+        val gatts = shadowOf(adapter.getRemoteDevice("C0:11:22:33:44:66")).bluetoothGatts
+        waitFor("connection attempt") { gatts.isNotEmpty() }
+        // A lost connection is tried again, and still one check timer watches the tag.
+        shadowOf(gatts.first()).notifyConnection("C0:11:22:33:44:66")
+        waitFor("connected") { BService.bs.isConnected("C0:11:22:33:44:66") }
+        shadowOf(gatts.first()).notifyDisconnection("C0:11:22:33:44:66")
+        waitFor("second connection attempt") { gatts.size > 1 }
+        waitFor("one check timer") { timerThreads() - timers == 1 }
     }
 
     @Test
@@ -85,10 +96,12 @@ class BleTagTest {
         resetBusState()
         val controller = startBus().also { bus = it }
         startWithBluetoothReady()
+        val timers = timerThreads()
         Manager.bs.host = "127.0.0.1"
         val item = Item.get(1, 1)!!
         item.status = false
         Function.add("01", item, 2)
+        Function.add("10", item, 0)
 
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val list = settings.findViewById<ListView>(R.id.listview)
@@ -119,6 +132,10 @@ class BleTagTest {
         val keyService = BluetoothGattService(uuid("ffe0"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
         keyService.addCharacteristic(keys)
         shadowOf(gatt).addDiscoverableService(keyService)
+        // The link loss service's alert level is what disconnect writes to remove the tag.
+        val lossService = BluetoothGattService(uuid("1803"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        lossService.addCharacteristic(BluetoothGattCharacteristic(uuid("2a06"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0))
+        shadowOf(gatt).addDiscoverableService(lossService)
         shadowOf(gatt).allowCharacteristicNotification(keys)
         val callback = shadowOf(gatt).gattCallback
         shadowOf(gatt).notifyConnection(device.address)
@@ -127,14 +144,23 @@ class BleTagTest {
         val rxCallback = callback.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(callback)
         val relay = rxCallback.javaClass.getDeclaredField("changedCharacteristicSerializedPublishRelay").apply { isAccessible = true }.get(rxCallback)
         waitFor("notifications") { relay.javaClass.getMethod("hasObservers").invoke(relay) == true }
+        // One check timer watches the tag.
+        waitFor("one check timer") { timerThreads() - timers == 1 }
 
         // A long then a short press make "01": 2.5 s after the last press its Function toggles the item on, and the
         // bus controller gets the item's new status (command 3).
-        fun longThenShort() = byteArrayOf(2, 1).forEach { keys.value = byteArrayOf(it); callback.onCharacteristicChanged(gatt, keys) }
-        longThenShort()
+        fun press(vararg values: Byte) = values.forEach { keys.value = byteArrayOf(it); callback.onCharacteristicChanged(gatt, keys) }
+        press(2, 1)
         waitFor("toggle", 6000) { Item.get(1, 1)!!.status && controller.status(1, 1) == 1 }
-        // The next gesture starts a pattern of its own and toggles the item back off.
-        longThenShort()
-        waitFor("second toggle", 6000) { !Item.get(1, 1)!!.status && controller.status(1, 1) == 0 }
+        // Each gesture starts a pattern of its own, one that ends with a long press too: "10" switches the item
+        // off, then "01" toggles it on again.
+        press(1, 2)
+        waitFor("switched off", 6000) { !Item.get(1, 1)!!.status && controller.status(1, 1) == 0 }
+        press(2, 1)
+        waitFor("second toggle", 6000) { Item.get(1, 1)!!.status && controller.status(1, 1) == 1 }
+
+        // Removing the tag stops its check timer, so nothing reconnects it.
+        BService.bs.disconnect(device.address)
+        waitFor("check timer stopped") { timerThreads() == timers && !BService.bs.isConnected(device.address) }
     }
 }

@@ -60,6 +60,12 @@ public class BService extends Service {
                 .switchMap(state -> {
                     switch (state) {
                         case READY:
+                            for (Subscription old : deviceSubs.values()) {
+                                old.unsubscribe();
+                            }
+                            for (Subscription old : cSubs.values()) {
+                                old.unsubscribe();
+                            }
                             devices = new HashMap<>();
                             connections = new HashMap<>();
                             alarmChars = new HashMap<>();
@@ -238,6 +244,10 @@ public class BService extends Service {
 
 
         Timer timer = new Timer();
+        Timer old = checkTimers.put(d.getMacAddress(), timer);
+        if (old != null) {
+            old.cancel();
+        }
         timer.schedule(ts, 30000);
     }
 
@@ -259,6 +269,13 @@ public class BService extends Service {
                                 cSubs.remove(mac);
                                 devices.remove(mac);
                                 connections.remove(mac);
+                                alarmChars.remove(mac);
+                                deleteChars.remove(mac);
+                                statuses.remove(mac);
+                                Timer t = checkTimers.remove(mac);
+                                if (t != null) {
+                                    t.cancel();
+                                }
                             }
                             ,
                             System.out::print
@@ -275,20 +292,26 @@ public class BService extends Service {
     HashMap<String, BluetoothGattCharacteristic> deleteChars = new HashMap<>();
     HashMap<String, Subscription> deviceSubs = new HashMap<>();
     HashMap<String, Subscription> cSubs = new HashMap<>();
+    HashMap<String, Timer> checkTimers = new HashMap<>();
 
 
     String pattern = "";
+    Timer pressTimer;
     // password written to the tag's register characteristic
     byte[] pwd = new byte[]{(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00};
 
     public void longPress(String mac) {
         pattern += "0";
+        scheduleApply();
     }
 
     public void shortPress(String mac) {
 
         pattern += "1";
+        scheduleApply();
+    }
 
+    private void scheduleApply() {
         final String pt = pattern;
         // apply the function bound to the pattern once no further press arrives
         TimerTask ts = new TimerTask() {
@@ -317,8 +340,11 @@ public class BService extends Service {
         };
 
 
-        Timer timer = new Timer();
-        timer.schedule(ts, 2500);
+        if (pressTimer != null) {
+            pressTimer.cancel();
+        }
+        pressTimer = new Timer(true);
+        pressTimer.schedule(ts, 2500);
     }
 
     public void alarm() {
