@@ -2,6 +2,7 @@ package com.brivanor.hms.alpha.Utils
 
 import android.content.Context
 import android.os.Handler
+import com.koushikdutta.async.AsyncNetworkSocket
 import com.koushikdutta.async.AsyncServer
 import com.koushikdutta.async.AsyncSocket
 import com.koushikdutta.async.ByteBufferList
@@ -9,6 +10,7 @@ import com.koushikdutta.async.DataEmitter
 import com.koushikdutta.async.callback.CompletedCallback
 import com.koushikdutta.async.callback.ConnectCallback
 import com.koushikdutta.async.callback.DataCallback
+import com.koushikdutta.async.future.Future
 import com.brivanor.hms.alpha.Model.BConnection.BusHandler
 import com.brivanor.hms.alpha.Model.ip
 import java.net.InetSocketAddress
@@ -47,8 +49,8 @@ open class SocketConnection {
 
         } else
             doAsync {
-                AsyncServer.getDefault().connectSocket(InetSocketAddress(host.ip, port),
-                        object : ConnectCallback {
+                val address = InetSocketAddress(host.ip, port)
+                val callback = object : ConnectCallback {
                             override fun onConnectCompleted(ex: Exception?, socket: AsyncSocket?) {
                                 if (ex == null) {
                                     // The socket is stored before onConnected is posted to the UI
@@ -87,7 +89,14 @@ open class SocketConnection {
                                         uiThread { onFailed() }
                                 }
                             }
-                        })
+                        }
+                // connectSocket's own callback is not called for a connect refused at once, but the
+                // future it returns completes on every outcome: it is watched from the server's
+                // thread, before the connect runs there.
+                AsyncServer.getDefault().post {
+                    (AsyncServer.getDefault().connectSocket(address) { _, _ -> } as Future<AsyncNetworkSocket>)
+                            .setCallback { ex, socket -> callback.onConnectCompleted(ex, socket) }
+                }
             }
 
     }
