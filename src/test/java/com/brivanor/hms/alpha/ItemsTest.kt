@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.EditText
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ItemsTest : BusScreenTest() {
@@ -76,6 +78,12 @@ class ItemsTest : BusScreenTest() {
         assertTrue(Item.get(5, 1)!!.status)
         waitFor("command 3") { bus.status(5, 1) == 1 }
         assertTrue(bus.received().contains("3:5:1:1"))
+        // A report turns the switch and sends no command back
+        bus.report("0:5:1:0")
+        waitFor("the report") { !entry.sw!!.isChecked }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        Thread.sleep(300)
+        assertFalse(bus.received().contains("3:5:1:0"))
     }
 
     @Test

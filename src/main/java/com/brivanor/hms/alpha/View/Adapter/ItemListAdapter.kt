@@ -102,7 +102,9 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
 
             h.sw!!.visibility = View.VISIBLE
             h.sw!!.isChecked = item.status
-            h.sw!!.setOnCheckedChangeListener { _, s -> statusChange(s)}
+            // Only a change of the item's status is sent: a report shown by the receiver above
+            // sends no command back.
+            h.sw!!.setOnCheckedChangeListener { _, s -> if (s != item.status) statusChange(s)}
 
             h.on!!.visibility = View.INVISIBLE
             h.off!!.visibility = View.INVISIBLE
