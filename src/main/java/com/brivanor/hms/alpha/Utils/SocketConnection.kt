@@ -8,9 +8,9 @@ import com.koushikdutta.async.AsyncSocket
 import com.koushikdutta.async.ByteBufferList
 import com.koushikdutta.async.DataEmitter
 import com.koushikdutta.async.callback.CompletedCallback
-import com.koushikdutta.async.callback.ConnectCallback
 import com.koushikdutta.async.callback.DataCallback
 import com.koushikdutta.async.future.Future
+import com.koushikdutta.async.future.FutureCallback
 import com.brivanor.hms.alpha.Model.BConnection.BusHandler
 import com.brivanor.hms.alpha.Model.ip
 import java.net.InetSocketAddress
@@ -50,8 +50,8 @@ open class SocketConnection {
         } else
             doAsync {
                 val address = InetSocketAddress(host.ip, port)
-                val callback = object : ConnectCallback {
-                            override fun onConnectCompleted(ex: Exception?, socket: AsyncSocket?) {
+                val callback = object : FutureCallback<AsyncNetworkSocket> {
+                            override fun onCompleted(ex: Exception?, socket: AsyncNetworkSocket?) {
                                 if (ex == null) {
                                     // The socket is stored before onConnected is posted to the UI
                                     // thread, so a write made straight from onConnected sees it.
@@ -95,7 +95,7 @@ open class SocketConnection {
                 // thread, before the connect runs there.
                 AsyncServer.getDefault().post {
                     (AsyncServer.getDefault().connectSocket(address) { _, _ -> } as Future<AsyncNetworkSocket>)
-                            .setCallback { ex, socket -> callback.onConnectCompleted(ex, socket) }
+                            .setCallback(callback)
                 }
             }
 
