@@ -21,7 +21,7 @@ import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
 import com.brivanor.hms.alpha.Model.MConnection.MusicHandler
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.Music
-import com.prilenor.circularsliderrange.CircularSliderRange
+import com.bozapro.circularsliderrange.CircularSliderRange
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

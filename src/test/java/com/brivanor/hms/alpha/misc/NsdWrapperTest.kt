@@ -1,8 +1,8 @@
 package com.brivanor.hms.alpha.misc
 
-import it.bririno.zerxconf.model.NetworkServiceDiscoveryInfo
-import it.bririno.zerxconf.model.NsdServiceInfoWrapper
-import it.bririno.zerxconf.model.NsdStatus
+import it.ennova.zerxconf.model.NetworkServiceDiscoveryInfo
+import it.ennova.zerxconf.model.NsdServiceInfoWrapper
+import it.ennova.zerxconf.model.NsdStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -21,8 +21,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import com.prilenor.circularsliderrange.CircularSliderRange
-import com.prilenor.circularsliderrange.ThumbEvent
+import com.bozapro.circularsliderrange.CircularSliderRange
+import com.bozapro.circularsliderrange.ThumbEvent
 import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
 import com.brivanor.hms.alpha.Model.Constants.UiStrings as p

@@ -1,5 +1,5 @@
 /*
- * A small stand-in for the circular range slider library (com.prilenor.circularsliderrange),
+ * A small stand-in for the circular range slider library (com.bozapro.circularsliderrange),
  * written for this project from its callers; it is not the library's code.
  *
  * A ring with two thumbs, start and end, and the arc between them drawn clockwise from start to
@@ -10,7 +10,7 @@
  * finger, the thumb follows the finger (each position reported by onStart/EndSliderMoved), lifting
  * reports THUMB_RELEASED.
  */
-package com.prilenor.circularsliderrange;
+package com.bozapro.circularsliderrange;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,9 +1,9 @@
-package it.bririno.zerxconf.model;
+package it.ennova.zerxconf.model;
 
 import android.net.nsd.NsdServiceInfo;
 import android.support.annotation.NonNull;
 
-import it.bririno.zerxconf.utils.NsdUtils;
+import it.ennova.zerxconf.utils.NsdUtils;
 
 public class NsdServiceInfoWrapper implements NsdStatus
 {

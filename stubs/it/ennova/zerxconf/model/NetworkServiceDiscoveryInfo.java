@@ -1,8 +1,8 @@
 /*
- * A small stand-in for the zerxconf library (it.bririno.zerxconf), written for this project from
+ * A small stand-in for the zerxconf library (it.ennova.zerxconf), written for this project from
  * its callers; it is not the library's code.
  */
-package it.bririno.zerxconf.model;
+package it.ennova.zerxconf.model;
 
 import java.net.InetAddress;
 

@@ -1,4 +1,4 @@
-package com.prilenor.circularsliderrange;
+package com.bozapro.circularsliderrange;
 
 public final class R {
 

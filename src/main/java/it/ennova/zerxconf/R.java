@@ -1,4 +1,4 @@
-package it.bririno.zerxconf;
+package it.ennova.zerxconf;
 
 public final class R
 {

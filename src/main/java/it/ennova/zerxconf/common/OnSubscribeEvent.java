@@ -1,4 +1,4 @@
-package it.bririno.zerxconf.common;
+package it.ennova.zerxconf.common;
 
 import rx.Observable;
 import rx.functions.Action0;

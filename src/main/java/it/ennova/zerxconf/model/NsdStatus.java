@@ -1,4 +1,4 @@
-package it.bririno.zerxconf.model;
+package it.ennova.zerxconf.model;
 
 import android.support.annotation.IntDef;
 

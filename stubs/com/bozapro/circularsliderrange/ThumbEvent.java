@@ -1,8 +1,8 @@
 /*
- * A small stand-in for the circular range slider library (com.prilenor.circularsliderrange),
+ * A small stand-in for the circular range slider library (com.bozapro.circularsliderrange),
  * written for this project from its callers; it is not the library's code.
  */
-package com.prilenor.circularsliderrange;
+package com.bozapro.circularsliderrange;
 
 /** A thumb being pressed or released. */
 public enum ThumbEvent {

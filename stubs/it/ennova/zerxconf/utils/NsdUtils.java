@@ -1,12 +1,12 @@
 /*
- * A small stand-in for the zerxconf library (it.bririno.zerxconf), written for this project from
+ * A small stand-in for the zerxconf library (it.ennova.zerxconf), written for this project from
  * its callers; it is not the library's code.
  */
-package it.bririno.zerxconf.utils;
+package it.ennova.zerxconf.utils;
 
 import android.net.nsd.NsdServiceInfo;
 
-import it.bririno.zerxconf.model.NetworkServiceDiscoveryInfo;
+import it.ennova.zerxconf.model.NetworkServiceDiscoveryInfo;
 
 public final class NsdUtils {
     private NsdUtils() {
