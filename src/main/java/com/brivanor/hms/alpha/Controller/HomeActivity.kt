@@ -21,6 +21,7 @@ import com.brivanor.hms.alpha.Controller.Music.MusicActivity
 import com.brivanor.hms.alpha.Controller.Remote.RemoteList
 import com.brivanor.hms.alpha.Model.BConnection.BusHandler
 import com.brivanor.hms.alpha.Model.BConnection.DeviceHandler
+import com.brivanor.hms.alpha.Model.Enum.DeviceType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.Device
@@ -57,16 +58,16 @@ class HomeActivity : AlphaActivity() {
         wheel.setOnWheelItemClickListener(object : WheelView.OnWheelItemClickListener{
             override fun onWheelItemClick(parent: WheelView?, position: Int, isSelected: Boolean) {
                 val device = devices[position]!!
-                // Values 18, 20, 29 and 52 get their own handling. Every other value goes through
-                // the status request and the item list.
+                // Music, remote, lighting and smartmyer get their own handling. Every other type goes
+                // through the status request and the item list.
                 when (device.deviceType.value) {
-                    18 ->
+                    DeviceType.music.value ->
                         startActivity(Intent(this@HomeActivity, MusicActivity::class.java))
-                    20 ->
+                    DeviceType.remote.value ->
                         startActivity(Intent(this@HomeActivity, RemoteList::class.java))
-                    29 ->
+                    DeviceType.lighting.value ->
                         startActivity(Intent(this@HomeActivity, LightingListActivity::class.java))
-                    52 -> {
+                    DeviceType.smartmyer.value -> {
                         // this device type is handled by an external app, if installed
                         val launchIntent = packageManager
                                 .getLaunchIntentForPackage("com.smartd.smartd")

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Model.BConnection.BusConnection
 import com.brivanor.hms.alpha.Model.BleTag.BService
 import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Enum.DeviceType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
 import com.brivanor.hms.alpha.Model.Realm.Camera
@@ -268,10 +269,10 @@ object Manager {
             discover(ctx)
         }
 
-        // Seeds device 52 as an indoor device on every start where it does not exist yet; an
-        // existing one is never re-added.
-        if (Device.get(52 , PositionType.Indoor) == null){
-            Device.add(ctx , 52 , PositionType.Indoor)
+        // Seeds the smartmyer device as an indoor device on every start where it does not exist yet;
+        // an existing one is never re-added.
+        if (Device.get(DeviceType.smartmyer.value , PositionType.Indoor) == null){
+            Device.add(ctx , DeviceType.smartmyer.value , PositionType.Indoor)
         }
 
     }

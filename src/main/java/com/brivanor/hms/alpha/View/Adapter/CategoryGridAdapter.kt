@@ -79,11 +79,11 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
         row.onClick {   // Interacting with the items
             // Device type values that open a dedicated screen
             when (dt.value) {
-                18 -> context.startActivity(Intent(context, MusicActivity::class.java))
-                20 -> context.startActivity(Intent(context, RemoteList::class.java))
-                29 -> context.startActivity(Intent(context, LightingListActivity::class.java))
+                DeviceType.music.value -> context.startActivity(Intent(context, MusicActivity::class.java))
+                DeviceType.remote.value -> context.startActivity(Intent(context, RemoteList::class.java))
+                DeviceType.lighting.value -> context.startActivity(Intent(context, LightingListActivity::class.java))
                 DeviceType.cam.value -> context.startActivity(Intent(context, CameraList::class.java))
-                52 -> {
+                DeviceType.smartmyer.value -> {
                     // Returns null when the package is not installed, so the launch is skipped and
                     // the click does nothing.
                     val launchIntent = context.packageManager.getLaunchIntentForPackage("com.smartd.smartd")
