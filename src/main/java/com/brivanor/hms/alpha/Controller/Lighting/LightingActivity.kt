@@ -122,7 +122,6 @@ class LightingActivity : AlphaActivity() {
                 4 -> if (colorStation.color4 != 1) btn.setBackgroundColor(colorStation.color4)
             }
 
-            val currentTimeMillis = System.currentTimeMillis()
             btn.onClick {
                 // Tapping the selected slot again deselects it
                 pickID = when (pickID) {

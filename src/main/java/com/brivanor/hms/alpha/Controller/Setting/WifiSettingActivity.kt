@@ -31,8 +31,7 @@ class WifiSettingActivity : AlphaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wifi_setting)
         list = findViewById(R.id.list)
-        var isLocationEnabledd = AccessRequester.isLocationEnabled(this)
-        if (!isLocationEnabledd){
+        if (!AccessRequester.isLocationEnabled(this)){
             AccessRequester.requestLocationAccess(this)
         } else{
             startScan()

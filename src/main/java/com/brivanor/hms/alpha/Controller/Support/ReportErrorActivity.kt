@@ -12,7 +12,7 @@ import com.brivanor.hms.alpha.R
 
 class ReportErrorActivity : AlphaActivity() , AdapterView.OnItemSelectedListener{
 
-    internal var  web = arrayOf(
+    internal var  problemTypes = arrayOf(
             "\u0645\u0634\u06a9\u0644 \u062f\u0631 \u0627\u062f\u06cc\u062a ",
             "\u0645\u0634\u06a9\u0644 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0622\u06cc \u067e\u06cc",
             "\u0645\u0634\u06a9\u0644 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644" )
@@ -32,23 +32,21 @@ class ReportErrorActivity : AlphaActivity() , AdapterView.OnItemSelectedListener
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        var adapter: ArrayAdapter<String>?
-        var arrayList  = arrayListOf<String>()
 
         var sp = findViewById(R.id.spinner) as Spinner
-        adapter = ArrayAdapter(this,android.R.layout.simple_dropdown_item_1line,web)
-        adapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val adapter = ArrayAdapter(this,android.R.layout.simple_dropdown_item_1line,problemTypes)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
           sp.adapter = adapter
 
         sp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-            override fun onItemSelected(arg0: AdapterView<*>, arg1: View,
+            override fun onItemSelected(parent: AdapterView<*>, view: View,
                                         position: Int, id: Long) {
 
-               Toast.makeText(this@ReportErrorActivity, "Entekhab shoma: " + web[position], Toast.LENGTH_SHORT).show();
+               Toast.makeText(this@ReportErrorActivity, "Entekhab shoma: " + problemTypes[position], Toast.LENGTH_SHORT).show();
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
             }
         }
 
