@@ -13,6 +13,7 @@ import android.telephony.SmsManager
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Model.BConnection.BusConnection
+import com.brivanor.hms.alpha.Model.BConnection.BusHandler
 import com.brivanor.hms.alpha.Model.BleTag.BService
 import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
 import com.brivanor.hms.alpha.Model.Enum.DeviceType
@@ -287,7 +288,7 @@ object Manager {
         User.getSelectedUser().revision += 1
         gettingCategory = true
         // Each listing is parsed on its own: lines of an earlier listing are dropped.
-        com.brivanor.hms.alpha.Model.BConnection.BusHandler.categorySum.clear()
+        BusHandler.categorySum.clear()
 
         var got = false
         val progress = ProgressDialog.show(ctx, getLocal(p.pleaseWait), getLocal("please_wait_for_device_to_send_categories"), false)
@@ -301,7 +302,7 @@ object Manager {
             }
         }, 30000)
         // Replaces any earlier callback, so only the most recent getCategory call is notified.
-        com.brivanor.hms.alpha.Model.BConnection.BusHandler.categorySuccess = {
+        BusHandler.categorySuccess = {
             progress.dismiss()
             got = true
             toast(ctx , getLocal("received_categories"))
@@ -309,8 +310,8 @@ object Manager {
 
         // Reuses an open bus connection; otherwise the write is sent only after the connect
         // succeeds, and a failed connect sends nothing.
-        if (bs.isConnected) com.brivanor.hms.alpha.Model.BConnection.BusHandler.write(ctx ,2)
-        else bs.connect({ com.brivanor.hms.alpha.Model.BConnection.BusHandler.write(ctx , 2) },{  })
+        if (bs.isConnected) BusHandler.write(ctx ,2)
+        else bs.connect({ BusHandler.write(ctx , 2) },{  })
 
     }
 
@@ -342,7 +343,7 @@ object Manager {
 
             override fun onServiceFound(service: NsdServiceInfo) {
 
-                val discoverIP1 = object: NsdManager.ResolveListener{
+                val resolveListener = object: NsdManager.ResolveListener{
 
                     override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
                         // Called when the resolve fails.
@@ -369,7 +370,7 @@ object Manager {
                 }
 
                 // Every found service starts its own resolve with a new listener object.
-                mNsdManager.resolveService(service,discoverIP1)
+                mNsdManager.resolveService(service,resolveListener)
             }
         }
 

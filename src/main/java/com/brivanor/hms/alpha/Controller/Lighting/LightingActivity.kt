@@ -156,11 +156,11 @@ class LightingActivity : AlphaActivity() {
             }
         }
 
-        val cs2 = arrayListOf(R.id.mBtn1, R.id.mBtn2, R.id.mBtn3, R.id.mBtn4, R.id.mBtn5)
+        val modeButtonIds = arrayListOf(R.id.mBtn1, R.id.mBtn2, R.id.mBtn3, R.id.mBtn4, R.id.mBtn5)
         // Each button sends its position, 1-5, as the mode along with currentColor, and the mode
         // stays set until setStatus resets it.
         for (position in arrayListOf(1, 2, 3, 4, 5)) {
-            val id = cs2[position - 1]
+            val id = modeButtonIds[position - 1]
             val btn = findViewById(id) as Button
             btn.onClick {
                 mode = position

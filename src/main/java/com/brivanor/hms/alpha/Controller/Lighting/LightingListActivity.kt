@@ -42,8 +42,8 @@ class LightingListActivity : AlphaActivity() {
                 // A station number of zero (or no number at all) is refused and add() runs again,
                 // restarting both dialogs from the name prompt.
                 if (st != 0) {
-                    val it = ColorStation.add(st)
-                    it.name = name
+                    val colorStation = ColorStation.add(st)
+                    colorStation.name = name
                     val listView = findViewById<ListView>(R.id.listview)
                     listView.adapter = LightingListAdapter(this, ColorStation.stations())
                 } else

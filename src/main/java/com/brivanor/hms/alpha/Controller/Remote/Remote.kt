@@ -128,9 +128,9 @@ class Remote: AlphaActivity() {
             connection?.onString = {
                 if (it.contains("mp:")){
                     val tmp = it.split(":")[1].replace("\r\n","")
-                    val isnum = tmp.toDoubleOrNull()
-                    if (isnum != null)
-                    this.titleLabel?.text = UiStrings.remoteName.local + " - " + isnum + " C " + (if(learn == 0) "" else "(${UiStrings.learnMode.local})")
+                    val reading = tmp.toDoubleOrNull()
+                    if (reading != null)
+                    this.titleLabel?.text = UiStrings.remoteName.local + " - " + reading + " C " + (if(learn == 0) "" else "(${UiStrings.learnMode.local})")
                 }
             }
             val progress = ProgressDialog.show(ctx, UiStrings.pleaseWait.local,

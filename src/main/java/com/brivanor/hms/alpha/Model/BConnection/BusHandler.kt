@@ -35,8 +35,8 @@ object BusHandler {
     fun statusChanged(ctx: Context, image: ImageView?, item: Item) {
         image?.setImageBitmap(item.getImage(ctx))
         // Status is sent as character 1 or 0, not as the digit text.
-        val val2:Int = if(item.status) 1 else 0
-        write(ctx, 3, String.format("%c:%c:%c", item.device!!.deviceType.value, item.number, val2))
+        val status:Int = if(item.status) 1 else 0
+        write(ctx, 3, String.format("%c:%c:%c", item.device!!.deviceType.value, item.number, status))
     }
 
     fun remoteDown(ctx: Context, learn: Int, type: Int, station: Int, offset: Int, code: Int) {
