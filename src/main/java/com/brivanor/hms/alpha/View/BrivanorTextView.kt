@@ -14,13 +14,13 @@ class BrivanorTextView : AppCompatTextView {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.BrivanorTextView)
-        // Index 1 is the size attribute; an absent value leaves the default "m".
-        if (arr.hasValue(1)) {
-            textCustomSize = arr.getString(1).toString()
+        // The size attribute; an absent value leaves the default "m".
+        if (arr.hasValue(R.styleable.BrivanorTextView_brivanorTextSize)) {
+            textCustomSize = arr.getString(R.styleable.BrivanorTextView_brivanorTextSize).toString()
         }
-        // Index 0 is a text key passed through getLocal before display.
-        if (arr.hasValue(0)) {
-            text = getLocal(arr.getString(0).toString())
+        // The text attribute is a key passed through getLocal before display.
+        if (arr.hasValue(R.styleable.BrivanorTextView_brivanorText)) {
+            text = getLocal(arr.getString(R.styleable.BrivanorTextView_brivanorText).toString())
         }
         // Recycle only after both attributes are read.
         arr.recycle()
