@@ -22,6 +22,7 @@ import com.brivanor.hms.alpha.Model.Realm.Item;
 import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDevice;
+import com.polidea.rxandroidble.internal.RxBleLog;
 import com.polidea.rxandroidble.scan.ScanSettings;
 
 import io.realm.Realm;
@@ -53,7 +54,7 @@ public class BService extends Service {
 
         this.ctx = ctx;
         rxBleClient = RxBleClient.create(ctx);
-        RxBleClient.setLogLevel(3);
+        RxBleClient.setLogLevel(RxBleLog.DEBUG);
 
         // the current state first: observeStateChanges emits changes only
         rxBleClient.observeStateChanges().startWith(rxBleClient.getState())
@@ -72,9 +73,9 @@ public class BService extends Service {
                             deleteChars = new HashMap<>();
                             Realm realm = Realm.getDefaultInstance();
                             realm.executeTransaction(realm1 -> {
-                                RealmResults<BleTag> devices = realm.where(BleTag.class).findAll();
-                                for (int i = 0; i < devices.size(); i++) {
-                                    connectDevice(devices.get(i));
+                                RealmResults<BleTag> tags = realm.where(BleTag.class).findAll();
+                                for (int i = 0; i < tags.size(); i++) {
+                                    connectDevice(tags.get(i));
                                 }
 
                             });
@@ -205,7 +206,7 @@ public class BService extends Service {
 
                     try {
                         // value 2 on the key characteristic is a long press, anything else a short one
-                        Subscription cSub = conn.setupNotification(keypress)
+                        conn.setupNotification(keypress)
                                 .doOnNext(notificationObservable -> {
                                 })
                                 .flatMap(notificationObservable -> notificationObservable)
