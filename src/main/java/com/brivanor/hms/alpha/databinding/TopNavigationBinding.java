@@ -69,7 +69,7 @@ public abstract class TopNavigationBinding extends ViewDataBinding {
   public static TopNavigationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent bindingComponent) {
-    return (TopNavigationBinding)DataBindingUtil.<TopNavigationBinding>inflate(inflater, R.layout.top_navigation, root, attachToRoot, bindingComponent);
+    return DataBindingUtil.<TopNavigationBinding>inflate(inflater, R.layout.top_navigation, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
@@ -80,7 +80,7 @@ public abstract class TopNavigationBinding extends ViewDataBinding {
   @NonNull
   public static TopNavigationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent bindingComponent) {
-    return (TopNavigationBinding)DataBindingUtil.<TopNavigationBinding>inflate(inflater, R.layout.top_navigation, null, false, bindingComponent);
+    return DataBindingUtil.<TopNavigationBinding>inflate(inflater, R.layout.top_navigation, null, false, bindingComponent);
   }
 
   public static TopNavigationBinding bind(@NonNull View view) {

@@ -182,15 +182,15 @@ open class Device: RealmObject() {
 
     companion object {
         //create or get the device for a provided device id and position
-        fun add(ctx: Context, group_type:Int, pos :PositionType): Device {
+        fun add(ctx: Context, device_type:Int, pos :PositionType): Device {
             //get the selected user
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
             //check if the device was created before
             val d = Realm.getDefaultInstance().where(Device::class.java).equalTo(Device::revision.name, user.revision)
-                    .equalTo(Device::_device_type.name, group_type).equalTo(Device::_position_type.name, pos.value).findFirst()
+                    .equalTo(Device::_device_type.name, device_type).equalTo(Device::_position_type.name, pos.value).findFirst()
             //if not, create an object
             if (d == null) {
-                // The group_type argument is used as the DeviceType number. Defaults for group,
+                // The device_type argument is used as the DeviceType number. Defaults for group,
                 // momentary and accept state are all derived from it.
                 var device: Device? = null
                 Realm.getDefaultInstance().executeTransaction {
@@ -200,15 +200,15 @@ open class Device: RealmObject() {
                     Manager.inTransaction = true
                     device = it.createObject(Device::class.java)
                     device?.revision = user.revision
-                    device?.deviceType = DeviceType.fromInt(group_type)!!
+                    device?.deviceType = DeviceType.fromInt(device_type)!!
                     device?.positionType = pos
                     doAsync {
-                        val img = DeviceHandler.deviceImage(ctx, DeviceType.fromInt(group_type)!!)
+                        val img = DeviceHandler.deviceImage(ctx, DeviceType.fromInt(device_type)!!)
                         device?.image = img
                     }
-                    device?.groupType = DeviceHandler.groupType(DeviceType.fromInt(group_type)!!)
-                    device?.isMomentary = DeviceHandler.isMomentary(DeviceType.fromInt(group_type)!!)
-                    device?.shouldAccept = DeviceHandler.shouldAccept(DeviceType.fromInt(group_type)!!)
+                    device?.groupType = DeviceHandler.groupType(DeviceType.fromInt(device_type)!!)
+                    device?.isMomentary = DeviceHandler.isMomentary(DeviceType.fromInt(device_type)!!)
+                    device?.shouldAccept = DeviceHandler.shouldAccept(DeviceType.fromInt(device_type)!!)
                     device?.user = user
                     Manager.inTransaction = false
                 }
@@ -222,7 +222,7 @@ open class Device: RealmObject() {
         fun get(d: DeviceType): Device? {
             // Every lookup requires a selected user and only matches devices with that user's
             // revision.
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
 
             return Realm.getDefaultInstance().where(Device::class.java)
                     .equalTo(Device::revision.name, user.revision)
@@ -231,7 +231,7 @@ open class Device: RealmObject() {
         }
 
         fun get(d: Int): Device? {
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
 
             return Realm.getDefaultInstance().where(Device::class.java)
                     .equalTo(Device::revision.name, user.revision)
@@ -240,7 +240,7 @@ open class Device: RealmObject() {
         }
 
         fun get(d: Int, p: PositionType): Device? {
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
 
             return Realm.getDefaultInstance().where(Device::class.java)
                     .equalTo(Device::revision.name, user.revision)
@@ -252,7 +252,7 @@ open class Device: RealmObject() {
         //get all devices of the selected user with the given position and group type
         fun items(ptype: PositionType, gtype: GroupType, demo: Boolean = false): RealmResults<Device> {
             // The demo flag does not change the query.
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
 
             return Realm.getDefaultInstance().where(Device::class.java)
                     .equalTo(Device::revision.name, user.revision)
@@ -262,7 +262,7 @@ open class Device: RealmObject() {
         }
 
         fun all(ptype: PositionType): RealmResults<Device> {
-            val user = User.getSelectedUser()!!
+            val user = User.getSelectedUser()
 
             // Unlike items, this does not filter by group type.
             return Realm.getDefaultInstance().where(Device::class.java)

@@ -48,9 +48,9 @@ class ChoiceAdapter( val ctx: Context, private val items: List<String>, private 
         // adding the row to the list twice.
         val v = inflater.inflate(R.layout.adapter_item_list, parent, false)
 
-        val item_idx = items[position]
-        val txt = v.findViewById<TextView>(R.id.textview1) as TextView
-        txt.setText(item_idx)
+        val item = items[position]
+        val txt = v.findViewById<TextView>(R.id.textview1)
+        txt.setText(item)
 
         v.onClick {
             done(position)

@@ -67,7 +67,7 @@ class ItemListAdapter(val ctx: Context, private val items: RealmResults<Item>): 
         // Stores the new status on the item, then passes the row's image to BusHandler along
         // with the item.
         val statusChange = {status: Boolean ->
-            item!!.status = status
+            item.status = status
             BusHandler.statusChanged(ctx , h.image!! , item)
         }
 

@@ -26,7 +26,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * current in Manager before opening LightingActivity.
  */
 class LightingListAdapter(val ctx: LightingListActivity, private val items: RealmResults<ColorStation>) : BaseAdapter() {
-    private var inflater: LayoutInflater = ctx!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    private var inflater: LayoutInflater = ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     class ItemHolder {
         var text: TextView? = null
         var image: ImageView? = null
@@ -55,7 +55,7 @@ class LightingListAdapter(val ctx: LightingListActivity, private val items: Real
         h.text = v!!.findViewById<View>(R.id.textview1) as TextView
         h.image = v.findViewById<View>(R.id.imageview) as ImageView
 
-        h!!.image!!.setImageDrawable(ctx!!.resources.getDrawable(R.drawable.cilighting))
+        h.image!!.setImageDrawable(ctx.resources.getDrawable(R.drawable.cilighting))
 
         h.text!!.text = item.name
         // The shared row layout carries on/off buttons and a switch that this list hides on
@@ -68,7 +68,7 @@ class LightingListAdapter(val ctx: LightingListActivity, private val items: Real
 
         v.onClick {
             Manager.station = item
-            ctx!!.startActivity(Intent(ctx, LightingActivity::class.java))
+            ctx.startActivity(Intent(ctx, LightingActivity::class.java))
 
         }
 
