@@ -134,8 +134,8 @@ open class User : RealmObject() {
                 // Setters write directly while this transaction is running
                 Manager.inTransaction = true
                 user = it.createObject(User::class.java)
-                // The new row is already counted, so ids run 1, 2, 3 when no user is deleted; with
-                // two existing users the new id is 3.
+                // The new row is already counted, so ids run 2, 3, 4 when no user is deleted; with
+                // two existing users the new id is 4.
                 user?.id = r.where(User::class.java).findAll().size + 1
                 // Runs with inTransaction still true, so the deselect loop and select write
                 // directly inside this transaction.

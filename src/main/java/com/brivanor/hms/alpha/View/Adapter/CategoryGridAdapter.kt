@@ -56,23 +56,23 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // Every call builds a fresh cell, so its name and click handlers belong to the device at
         // its position.
-        val Item_Remote = devices.get(position)
+        val device = devices.get(position)
         val view: View
         val holder: ViewHolder = ViewHolder()
-        view = loadRemote(holder, Item_Remote!!)
+        view = loadRemote(holder, device!!)
 
         view.tag = holder
         return view
     }
 
-    private fun loadRemote(holder: ViewHolder, Item_Remote: Device): View {
-        val dt = Item_Remote.deviceType
+    private fun loadRemote(holder: ViewHolder, device: Device): View {
+        val dt = device.deviceType
         val row = inflater.inflate(R.layout.adapter_category_grid, null)
         val nm = row.findViewById(R.id.name) as TextView
-        nm.text = Item_Remote.name
+        nm.text = device.name
         holder.text = nm
         val image = row.findViewById(R.id.image) as ImageView
-        row.findViewById<ImageView>(R.id.image).setImageDrawable(context.resources.getDrawable(DeviceHandler.deviceImageID(Item_Remote.deviceType)))
+        row.findViewById<ImageView>(R.id.image).setImageDrawable(context.resources.getDrawable(DeviceHandler.deviceImageID(device.deviceType)))
         holder.image = image
         // The device type is read once, when the cell is built, and the click branches on that
         // value.
@@ -94,12 +94,12 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
                 else -> {
                     // Requests the device status first, then waits 800 ms before opening the item
                     // list so the reply has time to arrive.
-                    BusHandler.requestStatus(Item_Remote)
+                    BusHandler.requestStatus(device)
                     Handler().postDelayed({
                         val i = Intent(context, ItemListActivity::class.java)
                         // The list screen receives the device type value, not the row position,
                         // under the key "id".
-                        i.putExtra("id", Item_Remote.deviceType.value)
+                        i.putExtra("id", device.deviceType.value)
                         context.startActivity(i)
                     }, 800)
                 }
@@ -108,7 +108,7 @@ class CategoryGridAdapter(private var context: CategoryActivity, private val dev
         row.onLongClick{
             // The device is handed over through Manager before the edit screen starts, so the edit
             // screen reads it from there.
-            Manager.device = Item_Remote
+            Manager.device = device
             context.startActivity(Intent(context, CategoryEditActivity::class.java))
         }
         return row

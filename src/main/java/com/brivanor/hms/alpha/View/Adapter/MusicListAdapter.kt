@@ -44,16 +44,12 @@ class MusicListAdapter(private val context: Context, private var musics: RealmRe
         if (convertView != null) {
             convertView.minimumHeight = 80
         }
-        // Reading first() throws if the results are empty, even though getView is only called for
-        // existing positions.
-        val isFolder = musics.first()!!.isFolder
         val music = musics[position]!!
         rowView.minimumHeight = 80
         val name: TextView = rowView.findViewById(R.id.name)
         val type: ImageView = rowView.findViewById(R.id.img)
         val enabled: FrameLayout = rowView.findViewById(R.id.enabled)
 
-        val istFolder = musics.first()!!.isFolder == true
         name.text = music.name
 
         if (!music.isFolder) {
@@ -76,7 +72,6 @@ class MusicListAdapter(private val context: Context, private var musics: RealmRe
                 MusicHandler.parent = music.index
                 MusicHandler.loadFileFolder()
             } else {
-                val index = position
                 MusicHandler.music = music
 
             }

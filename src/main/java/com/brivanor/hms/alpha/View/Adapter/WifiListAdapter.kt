@@ -39,9 +39,9 @@ class WifiListAdapter(private var context: Context, private var wifilist: List<S
             convertView.setMinimumHeight(80)
         }
 
-        val device = wifilist[position]
+        val result = wifilist[position]
         // A new row is returned every time, so the convertView height set above never shows.
-        return loadRemote(position, device)
+        return loadRemote(position, result)
     }
 
     private fun loadRemote(pos: Int, result: ScanResult): View {
