@@ -15,7 +15,7 @@ import com.brivanor.hms.alpha.Controller.CategoryActivity
 import com.brivanor.hms.alpha.Controller.ItemListActivity
 import com.brivanor.hms.alpha.Controller.MainActivity
 import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Enum.GroupType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
@@ -95,8 +95,8 @@ class IndoorOutdoorTest {
         indoor.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        assertEquals(p.unableToConnectToDevice.local, dialog.contentView!!.text.toString())
-        assertEquals(p.retry.local, dialog.getActionButton(DialogAction.POSITIVE).text.toString())
+        assertEquals(UiStrings.unableToConnectToDevice.local, dialog.contentView!!.text.toString())
+        assertEquals(UiStrings.retry.local, dialog.getActionButton(DialogAction.POSITIVE).text.toString())
         dialog.getActionButton(DialogAction.NEGATIVE).performClick()
         assertEquals(SettingActivity::class.java.name, started(main))
     }

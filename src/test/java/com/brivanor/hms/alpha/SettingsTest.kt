@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.Device
@@ -69,7 +69,7 @@ class SettingsTest {
         wifiAddress("127.0.0.77")
         open()
         row(1).performClick() // the app's key ("") is not the controller's
-        waitUntil(30) { ShadowToast.getTextOfLatestToast() == getLocal(p.failedToFindIpAddress) }
+        waitUntil(30) { ShadowToast.getTextOfLatestToast() == getLocal(UiStrings.failedToFindIpAddress) }
         assertEquals("", User.getSelectedUser().address)
 
         row(4).performClick()
@@ -117,7 +117,7 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertFalse(progress.isShowing)
         assertEquals(1, User.getSelectedUser().revision)
-        assertEquals(getLocal(p.failedToGetCategories), ShadowToast.getTextOfLatestToast())
+        assertEquals(getLocal(UiStrings.failedToGetCategories), ShadowToast.getTextOfLatestToast())
         // Status reports reach the items again after the failed listing.
         Item.add(Device.add(screen, 6, PositionType.Indoor), 2)
         bus!!.report("0:6:2:1")

@@ -22,7 +22,7 @@ import android.widget.Toast
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
 import com.brivanor.hms.alpha.Controller.Setting.SettingActivity
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Enum.GroupType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.Manager
@@ -100,7 +100,7 @@ class MainActivity : AlphaActivity() {
                 // entered number is saved to Manager and the selected user, then navigation
                 // follows. The cancel callback does nothing, so the user stays on this screen.
                 if(Manager.devicePhone==""){
-                    Manager.input(ctx, p.setPhoneNumber.local,{
+                    Manager.input(ctx, UiStrings.setPhoneNumber.local,{
                         Manager.devicePhone=it;
                         User.getSelectedUser().phoneNumber=it;
                         startActivity(Intent(ctx, CategoryActivity::class.java));
@@ -164,13 +164,13 @@ class MainActivity : AlphaActivity() {
 
 
                 Manager.message(ctx,
-                        p.unableToConnectToDevice.local, {
+                        UiStrings.unableToConnectToDevice.local, {
 
                     connect()
                 }, {
 
                     ctx.startActivity(Intent(ctx, SettingActivity::class.java))
-                }, p.retry.local, p.setting.local)
+                }, UiStrings.retry.local, UiStrings.setting.local)
             }
         }, 5000)
         // An existing connection skips connecting and navigates at once.
@@ -190,13 +190,13 @@ class MainActivity : AlphaActivity() {
             if(User.getSelectedUser().revision<2) startActivity(Intent(ctx, CategoryActivity::class.java))
             else
             Manager.message(ctx,
-                    p.unableToConnectToDevice.local, {
+                    UiStrings.unableToConnectToDevice.local, {
 
                 connect()
             }, {
 
                 ctx.startActivity(Intent(ctx, SettingActivity::class.java))
-            }, p.retry.local, p.setting.local)
+            }, UiStrings.retry.local, UiStrings.setting.local)
         })
 
 

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.brivanor.hms.alpha.Model.BConnection.BusConnection
 import com.brivanor.hms.alpha.Model.BConnection.BusHandler
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Enum.DeviceType
 import com.brivanor.hms.alpha.Model.Enum.PositionType
 import com.brivanor.hms.alpha.Model.MConnection.MusicConnection
@@ -291,13 +291,13 @@ object Manager {
         BusHandler.categorySum.clear()
 
         var got = false
-        val progress = ProgressDialog.show(ctx, getLocal(p.pleaseWait), getLocal("please_wait_for_device_to_send_categories"), false)
+        val progress = ProgressDialog.show(ctx, getLocal(UiStrings.pleaseWait), getLocal("please_wait_for_device_to_send_categories"), false)
         // The timeout fires even after success, but then got is true, so it does nothing.
         Handler().postDelayed({
             if (!got){
                 gettingCategory = false
                 progress.dismiss()
-                toast(ctx , getLocal(p.failedToGetCategories))
+                toast(ctx , getLocal(UiStrings.failedToGetCategories))
                 User.getSelectedUser().revision = rev
             }
         }, 30000)

@@ -1,11 +1,11 @@
 package com.brivanor.hms.alpha.Utils
 
-import com.brivanor.hms.alpha.Model.Constants.LanguageStrings as v
+import com.brivanor.hms.alpha.Model.Constants.LanguageStrings
 
 var String.local: String
     get() {
         // Looks the receiver up as a key, then picks the entry for the current language.
-        val nm = v.lang[this]
+        val nm = LanguageStrings.lang[this]
 
         if (nm != null) {
             val fin = nm[Amytis.language]

@@ -8,7 +8,7 @@ package com.brivanor.hms.alpha.Controller.Lighting
 import android.os.Bundle
 import android.widget.ListView
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Realm.ColorStation
 import com.brivanor.hms.alpha.R
@@ -32,12 +32,12 @@ class LightingListActivity : AlphaActivity() {
 
     fun add() {
         // The count is read once, before any dialog opens, and both defaults use it plus one: with
-        // 3 stations the name defaults to the localized p.station text followed by " 4", and the
+        // 3 stations the name defaults to the localized UiStrings.station text followed by " 4", and the
         // number defaults to 4.
         val stCount = ColorStation.stations().size
         // Ask for the station name first, then for its number
-        Manager.input(ctx, getLocal(p.remoteName), { name ->
-            Manager.input(ctx, getLocal(p.remoteStation), { station ->
+        Manager.input(ctx, getLocal(UiStrings.remoteName), { name ->
+            Manager.input(ctx, getLocal(UiStrings.remoteStation), { station ->
                 val st = station.toIntOrNull() ?: 0
                 // A station number of zero (or no number at all) is refused and add() runs again,
                 // restarting both dialogs from the name prompt.
@@ -49,6 +49,6 @@ class LightingListActivity : AlphaActivity() {
                 } else
                     add()
             }, {}, fill = (stCount + 1).toString())
-        }, {}, fill = getLocal(p.station) + " " + (stCount + 1))
+        }, {}, fill = getLocal(UiStrings.station) + " " + (stCount + 1))
     }
 }

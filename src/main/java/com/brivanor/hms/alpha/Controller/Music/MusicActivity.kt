@@ -25,7 +25,7 @@ import com.bozapro.circularsliderrange.CircularSliderRange
 import com.bozapro.circularsliderrange.ThumbEvent
 import com.brivanor.hms.alpha.R
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Enum.MusicCode
 import com.brivanor.hms.alpha.Model.MConnection.MusicHandler
 import com.brivanor.hms.alpha.Model.Manager
@@ -160,7 +160,7 @@ class MusicActivity : AlphaActivity() {
 
     fun connect() {
         // The dialog can't be cancelled. Each call replaces progress with a fresh dialog.
-        progress = ProgressDialog.show(ctx, p.pleaseWait.local, p.pleaseWait.local, false)
+        progress = ProgressDialog.show(ctx, UiStrings.pleaseWait.local, UiStrings.pleaseWait.local, false)
         val handler = Handler()
         handler.postDelayed({
             progress.dismiss()

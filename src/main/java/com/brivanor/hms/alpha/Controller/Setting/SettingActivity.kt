@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.widget.ListView
 import com.brivanor.hms.alpha.Controller.Base.AlphaActivity
 import com.brivanor.hms.alpha.Model.BleTag.BService
-import com.brivanor.hms.alpha.Model.Constants.UiStrings as p
+import com.brivanor.hms.alpha.Model.Constants.UiStrings
 import com.brivanor.hms.alpha.Model.Manager
 import com.brivanor.hms.alpha.Model.Other.SettingField
 import com.brivanor.hms.alpha.Model.Realm.BleTag
@@ -28,7 +28,7 @@ import com.polidea.rxandroidble.RxBleDevice
 
 class SettingActivity : AlphaActivity() {
 
-    override var title: String = getLocal(p.setting)
+    override var title: String = getLocal(UiStrings.setting)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class SettingActivity : AlphaActivity() {
             User.getSelectedUser().with_host = false
             arr.add(SettingField(
                     ctx,
-                    getLocal(p.setIpAddress),
+                    getLocal(UiStrings.setIpAddress),
                     User.getSelectedUser().address,
                     R.drawable.ipaddress,
                     {
@@ -69,11 +69,11 @@ class SettingActivity : AlphaActivity() {
                         // Manager.bs.host before connect is called, so the connection targets the
                         // new host; a failed connection shows connectionError, and a successful
                         // one does nothing extra.
-                        Manager.input(ctx, getLocal(p.setIpAddress), { inp ->
+                        Manager.input(ctx, getLocal(UiStrings.setIpAddress), { inp ->
                             User.getSelectedUser().address = inp
                             Manager.bs.host = User.getSelectedUser().address
                             Manager.bs.connect({}, {
-                                Manager.toast(ctx, p.connectionError)
+                                Manager.toast(ctx, UiStrings.connectionError)
                             }
                             )
                             // Rebuilds the list so this row's subtitle, read from
@@ -82,13 +82,13 @@ class SettingActivity : AlphaActivity() {
                         }, {
 
                         })
-                    }, getLocal(p.wifiSettings)
+                    }, getLocal(UiStrings.wifiSettings)
             ))
 
             arr.add(SettingField(
                     ctx,
-                    getLocal(p.getIpAddress),
-                    getLocal(p.findingIpAddressAutomatically),
+                    getLocal(UiStrings.getIpAddress),
+                    getLocal(UiStrings.findingIpAddressAutomatically),
                     R.drawable.findip,
                     {
                         // Follows the same store, set-host, connect and refresh steps as the
@@ -98,19 +98,19 @@ class SettingActivity : AlphaActivity() {
                             User.getSelectedUser().address = it
                             Manager.bs.host = it
                             Manager.bs.connect({}, {
-                                Manager.toast(ctx, p.connectionError)
+                                Manager.toast(ctx, UiStrings.connectionError)
                             }
                             )
                             configSetting()
                         }, {
-                            Manager.toast(ctx, getLocal(p.failedToFindIpAddress), true)
+                            Manager.toast(ctx, getLocal(UiStrings.failedToFindIpAddress), true)
                         }
                         )
                     })
             )
             arr.add(SettingField(ctx,
-                    getLocal(p.getCategories),
-                    getLocal(p.getCategoriesFromServer),
+                    getLocal(UiStrings.getCategories),
+                    getLocal(UiStrings.getCategoriesFromServer),
                     R.drawable.recievelist, {
                 Manager.getCategory(ctx)
             }))
@@ -118,36 +118,36 @@ class SettingActivity : AlphaActivity() {
         } else {
             User.getSelectedUser().with_host = false
             arr.add(SettingField(ctx,
-                    getLocal(p.getCategories),
-                    getLocal(p.getCategoriesFromServer),
+                    getLocal(UiStrings.getCategories),
+                    getLocal(UiStrings.getCategoriesFromServer),
                     R.drawable.recievelist, {
                 Manager.getCategory(ctx)
-            }, getLocal(p.wifiSettings)))
+            }, getLocal(UiStrings.wifiSettings)))
         }
 
         arr.add(SettingField(
                 ctx,
-                getLocal(p.changePassword),
-                getLocal(p.changeAppPassword),
+                getLocal(UiStrings.changePassword),
+                getLocal(UiStrings.changeAppPassword),
                 R.drawable.password,
                 {
                     // Cancelling the dialog keeps the stored password.
-                    Manager.input(ctx, getLocal(p.changeAppPassword), { inp ->
+                    Manager.input(ctx, getLocal(UiStrings.changeAppPassword), { inp ->
                         User.getSelectedUser().password = inp
 
                     }, {
                     })
-                }, getLocal(p.secSetting)
+                }, getLocal(UiStrings.secSetting)
         ))
 
         arr.add(SettingField(
                 ctx,
-                getLocal(p.changeKey),
-                getLocal(p.setExchangeKey),
+                getLocal(UiStrings.changeKey),
+                getLocal(UiStrings.setExchangeKey),
                 R.drawable.changekey, {
             // The key is stored on the user and then passed to Manager.setExchangeKey; cancelling
             // leaves both unchanged, and no refresh is needed because the subtitle is fixed text.
-            Manager.input(ctx, getLocal(p.setExchangeKey), { inp ->
+            Manager.input(ctx, getLocal(UiStrings.setExchangeKey), { inp ->
                 User.getSelectedUser().exchangeKey = inp
                 Manager.exchangeKey = inp
 
@@ -158,11 +158,11 @@ class SettingActivity : AlphaActivity() {
 
         arr.add(SettingField(
                 ctx,
-                getLocal(p.setPhoneNumber),
+                getLocal(UiStrings.setPhoneNumber),
                 User.getSelectedUser().phoneNumber,
                 R.drawable.simnumber, {
             // The list is rebuilt so the subtitle shows the new phone number.
-            Manager.input(ctx, getLocal(p.setPhoneNumber), { inp ->
+            Manager.input(ctx, getLocal(UiStrings.setPhoneNumber), { inp ->
                 User.getSelectedUser().phoneNumber = inp
                 Manager.devicePhone = inp
                 configSetting()
@@ -170,13 +170,13 @@ class SettingActivity : AlphaActivity() {
             }, {
 
             })
-        }, getLocal(p.generalSetting)))
+        }, getLocal(UiStrings.generalSetting)))
 
         // A selected tag gets a manage row; otherwise an add row starts a scan.
         if (BleTag.selected != null) {
             arr.add(
                     SettingField(
-                            ctx, getLocal(p.manageBleTag), "", R.drawable.changekey,
+                            ctx, getLocal(UiStrings.manageBleTag), "", R.drawable.changekey,
                             {
                                 val alertDialog = AlertDialog.Builder(ctx).create()
                                 alertDialog.setMessage("Upgrade Text Here")
@@ -191,7 +191,7 @@ class SettingActivity : AlphaActivity() {
         } else {
             arr.add(
                     SettingField(
-                            ctx, getLocal(p.addBleTag), "", R.drawable.changekey,
+                            ctx, getLocal(UiStrings.addBleTag), "", R.drawable.changekey,
                             {
                                 // Only connected is overridden; on connect a toast is shown and
                                 // the list is rebuilt, so the manage row appears if
