@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.CameraCentre
 
-/** Job 15: the camera list against the camera centre stand-in (AlphaCenter.local -> 127.0.0.4:8092). */
+/** The camera list against the camera centre stand-in (AlphaCenter.local -> 127.0.0.4:8092). */
 @RunWith(RobolectricTestRunner::class)
 class CameraListTest {
     private val screens = mutableListOf<ActivityController<CameraList>>()

@@ -41,7 +41,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import standin.BusController
 
-/** Jobs 2 (Indoor), 3 (Outdoor) and 23 (NSD), with the bus controller stand-in on 127.0.0.1:8080. */
+/** Indoor, outdoor and NSD discovery, with the bus controller stand-in on 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner::class)
 class IndoorOutdoorTest {
     private var bus: BusController? = null

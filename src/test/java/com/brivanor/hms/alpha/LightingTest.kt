@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import standin.BusController
 
-/** Jobs 10 and 11: the lighting list and a station's lighting screen, against the bus controller stand-in. */
+/** The lighting list and a station's lighting screen, against the bus controller stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LightingTest {
     private lateinit var bus: BusController

@@ -42,7 +42,7 @@ import java.time.Duration
 import kotlin.math.cos
 import kotlin.math.sin
 
-/** Jobs 12 and 13: the music screen and list against the music player stand-in on 127.0.0.2:8080. */
+/** The music screen and list against the music player stand-in on 127.0.0.2:8080. */
 @RunWith(RobolectricTestRunner::class)
 class MusicTest {
     private var player: MusicPlayer? = null

@@ -36,7 +36,7 @@ import standin.BusController
 import standin.ModuleAccessPoint
 import java.time.Duration
 
-/** Job 14: the remotes, keys to the bus controller stand-in, and the module set-up against the module access point stand-in. */
+/** The remotes, keys to the bus controller stand-in, and the module set-up against the module access point stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteTest {
     private lateinit var bus: BusController

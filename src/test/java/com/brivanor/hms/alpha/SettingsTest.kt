@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import standin.BusController
 
-/** Job 16: the settings screen's rows, with the bus controller stand-in on 127.0.0.1:8080. */
+/** The settings screen's rows, with the bus controller stand-in on 127.0.0.1:8080. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private var bus: BusController? = null

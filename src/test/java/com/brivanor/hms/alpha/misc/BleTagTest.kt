@@ -40,7 +40,7 @@ import java.time.Duration
 import java.util.UUID
 import standin.BusController
 
-/** Job 22: adding a Bluetooth key tag from the settings and its key presses switching an item. */
+/** Adding a Bluetooth key tag from the settings and its key presses switching an item. */
 @RunWith(RobolectricTestRunner::class)
 class BleTagTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 17: the device settings hub's buttons and its password-gated hidden section. */
+/** The device settings hub's buttons and its password-gated hidden section. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingTest {
     private val activity = Robolectric.buildActivity(DeviceSettingActivity::class.java).setup().get()

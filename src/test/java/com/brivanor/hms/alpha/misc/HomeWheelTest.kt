@@ -36,7 +36,7 @@ import java.net.ServerSocket
 import java.net.SocketTimeoutException
 import java.time.Duration
 
-/** Job 9: the home wheel shows the indoor devices, routes taps as the category grid, connects the bus on resume. */
+/** The home wheel shows the indoor devices, routes taps as the category grid, connects the bus on resume. */
 @RunWith(RobolectricTestRunner::class)
 class HomeWheelTest {
     // A bare listener on a loopback address of this test's own, only to see the bus connection arrive.

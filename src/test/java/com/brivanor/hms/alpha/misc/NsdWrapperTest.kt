@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetAddress
 
-/** Job 24: a discovered service wraps as ADDED around an NsdServiceInfo with the same fields. */
+/** A discovered service wraps as ADDED around an NsdServiceInfo with the same fields. */
 @RunWith(RobolectricTestRunner::class)
 class NsdWrapperTest {
     @Test

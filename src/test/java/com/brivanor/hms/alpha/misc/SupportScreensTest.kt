@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 19-21: help topics, about us, report error. */
+/** Help topics, about us, report error. */
 @RunWith(RobolectricTestRunner::class)
 class SupportScreensTest {
     @Test

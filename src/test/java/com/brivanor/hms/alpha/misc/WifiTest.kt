@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 
-/** Job 18: the access point list from the Wi-Fi scan and joining one with its password. */
+/** The access point list from the Wi-Fi scan and joining one with its password. */
 @RunWith(RobolectricTestRunner::class)
 class WifiTest {
     private val app = RuntimeEnvironment.getApplication()
