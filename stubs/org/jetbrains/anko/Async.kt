@@ -38,8 +38,7 @@ fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
 
 /** Runs [f] on the main thread: at once when already there, otherwise posted to the main looper. */
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    val target = asyncTarget
-    runOnMain { f(target) }
+    runOnMain { f(asyncTarget) }
     return true
 }
 
