@@ -124,11 +124,11 @@ public class BService extends Service {
     String lastMac = "";
 
 
-    public void connectDevice(BleTag obj) {
+    public void connectDevice(BleTag bleTag) {
 
         try {
-            RxBleDevice d = rxBleClient.getBleDevice(obj.getUuid());
-            configDevice(d, obj);
+            RxBleDevice d = rxBleClient.getBleDevice(bleTag.getUuid());
+            configDevice(d, bleTag);
 
 
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class BService extends Service {
         }
     }
 
-    public void configDevice(RxBleDevice d, BleTag obj) {
+    public void configDevice(RxBleDevice d, BleTag bleTag) {
         if (devices.containsKey(d.getMacAddress())) {
         } else {
             devices.put(d.getMacAddress(), d);
@@ -144,7 +144,7 @@ public class BService extends Service {
             Subscription s = d.observeConnectionStateChanges()
                     .subscribe(connectionState -> {
                                 if (connectionState == RxBleConnection.RxBleConnectionState.DISCONNECTED) {
-                                    connect(d, obj);
+                                    connect(d, bleTag);
                                 } else if (connectionState == RxBleConnection.RxBleConnectionState.DISCONNECTING) {
                                     System.out.print("disconnecting");
                                 }
@@ -152,7 +152,7 @@ public class BService extends Service {
                             System.out::print
                     );
             deviceSubs.put(d.getMacAddress(), s);
-            connect(d, obj);
+            connect(d, bleTag);
         }
     }
 
@@ -164,7 +164,7 @@ public class BService extends Service {
         return false;
     }
 
-    public void connect(RxBleDevice d, BleTag obj) {
+    public void connect(RxBleDevice d, BleTag bleTag) {
 
         Subscription subscription = d.establishConnection(false)
                 .subscribe(conn -> {
@@ -229,17 +229,17 @@ public class BService extends Service {
 
 
         cSubs.put(d.getMacAddress(), subscription);
-        check(d, obj);
+        check(d, bleTag);
     }
 
-    public void check(RxBleDevice d, BleTag obj) {
+    public void check(RxBleDevice d, BleTag bleTag) {
         TimerTask ts = new TimerTask() {
             @Override
             public void run() {
                 if (d.getConnectionState() == RxBleConnection.RxBleConnectionState.DISCONNECTED) {
-                    connect(d, obj);
+                    connect(d, bleTag);
                 }
-                check(d, obj);
+                check(d, bleTag);
             }
         };
 
